@@ -1,0 +1,18 @@
+package com.normetia.polwork.entity;
+
+public class TopMenu {
+	private String id;
+	private String title;
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}
