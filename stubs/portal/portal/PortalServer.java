@@ -45,6 +45,7 @@ public class PortalServer {
 	private static final char[] STOREPASS = "portal".toCharArray();
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final Map<String, Action> ACTIONS = new HashMap<>();
+	private static final Map<String, Page> PAGES = new HashMap<>();
 	private static final Executor DAEMONS = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "portal-stand-in");
 		t.setDaemon(true);
@@ -61,6 +62,12 @@ public class PortalServer {
 			if (http == null) {
 				reset();
 				DeviceActions.register();
+				AccountActions.register();
+				HomeActions.register();
+				FundActions.register();
+				PolicyActions.register();
+				ServiceActions.register();
+				InteractActions.register();
 				ssl = sslContext();
 				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -89,6 +96,25 @@ public class PortalServer {
 	/** Adds (or replaces) the handler of one action name, the last segment of the s parameter. */
 	public static synchronized void register(String action, Action a) {
 		ACTIONS.put(action, a);
+	}
+
+	/** A file the stand-in serves by GET (an APK, an image): its bytes, or null for none; it may set req.raw to the content type. */
+	public interface Page {
+		byte[] body(Request req);
+	}
+
+	/** Serves every GET path that starts with prefix and carries no s parameter. */
+	public static synchronized void page(String prefix, Page page) {
+		PAGES.put(prefix, page);
+	}
+
+	private static synchronized Page page(String path) {
+		for (Map.Entry<String, Page> e : PAGES.entrySet()) {
+			if (path.startsWith(e.getKey())) {
+				return e.getValue();
+			}
+		}
+		return null;
 	}
 
 	/** The live records; the actions read and change this tree. */
@@ -147,7 +173,7 @@ public class PortalServer {
 	}
 
 	/** The first record of list key whose field equals value, or null. */
-	static JsonObject find(String key, String field, String value) {
+	public static JsonObject find(String key, String field, String value) {
 		for (JsonElement e : records(key)) {
 			if (value != null && value.equals(str(e.getAsJsonObject(), field))) {
 				return e.getAsJsonObject();
@@ -198,7 +224,18 @@ public class PortalServer {
 					Action action = ACTIONS.get(name);
 					reply = action == null ? error("未知的接口：" + name) : action.reply(req.params, req);
 				}
-				send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+				String body = req.raw != null ? req.raw : GSON.toJson(reply);
+				send(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+			} else if (page(req.path) != null) {
+				byte[] body;
+				synchronized (PortalServer.class) {
+					body = page(req.path).body(req);
+				}
+				if (body == null) {
+					send(ex, 404, "text/plain; charset=utf-8", new byte[0]);
+				} else {
+					send(ex, 200, req.raw != null ? req.raw : "application/octet-stream", body);
+				}
 			} else {
 				send(ex, 404, "text/plain; charset=utf-8", ("no such page: " + ex.getRequestURI()).getBytes(StandardCharsets.UTF_8));
 			}

@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.normetia.polwork.application.PolApplication;
+import com.normetia.polwork.entity.User;
+import com.normetia.polwork.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +47,19 @@ public class AppTestSupport {
 			boolean app = field.getType() == PolApplication.class;
 			field.set(null, app ? PolApplication.getInstance() : null);
 		}
+	}
+
+	/**
+	 * Leaves the app as a finished sign-in does (the User of the stand-in's resident stored, isLogin set, past the first
+	 * run), for tests of the screens behind the login gate; the sign-in itself is the account tests' job.
+	 */
+	public static User signIn(String sfid) {
+		User user = new Gson().fromJson(PortalServer.find("residents", "sfid", sfid), User.class);
+		SharedPreferencesUtil share = SharedPreferencesUtil.getInstance();
+		share.setCurrentUser(user);
+		share.putBoolean("isLogin", true);
+		share.putBoolean("isfirstlogin", false);
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds or ten seconds pass; returns the last answer. */
