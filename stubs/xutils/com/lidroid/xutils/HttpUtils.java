@@ -56,7 +56,7 @@ public class HttpUtils {
 				params.writeTo(conn);
 				int status = conn.getResponseCode();
 				if (status >= 300) {
-					fail(callBack, status, status + " " + conn.getResponseMessage(), null);
+					fail(callBack, status, "HTTP " + status, null);
 					return;
 				}
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -88,7 +88,7 @@ public class HttpUtils {
 				}
 				int status = conn.getResponseCode();
 				if (status >= 300) {
-					fail(callBack, status, status + " " + conn.getResponseMessage(), null);
+					fail(callBack, status, "HTTP " + status, null);
 					return;
 				}
 				if (status != HttpURLConnection.HTTP_PARTIAL) {

@@ -1,27 +1,10 @@
 package com.normetia.polwork.entity;
 
+/**
+ * 福彩资助群众名单（fczizhuqzmd）的命名空间；名单行与本村资金名单行同为 create_time、uname、price。
+ */
 public class ForPeople {
-	public static class FPfucaiSzqz {
-		private String create_time;
-		private String uname;
-		private String price;
-		public String getCreate_time() {
-			return create_time;
-		}
-		public void setCreate_time(String create_time) {
-			this.create_time = create_time;
-		}
-		public String getUname() {
-			return uname;
-		}
-		public void setUname(String uname) {
-			this.uname = uname;
-		}
-		public String getPrice() {
-			return price;
-		}
-		public void setPrice(String price) {
-			this.price = price;
-		}
+
+	public static class FPfucaiSzqz extends MyFundBencunPeople {
 	}
 }

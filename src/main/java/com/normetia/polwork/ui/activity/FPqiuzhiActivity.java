@@ -322,7 +322,7 @@ public class FPqiuzhiActivity extends BaseActivity {
                 httpUtil.setOnFailListener(new HttpUtil.OnFailListener() {
                     @Override
                     public void onFaileCase() {
-                        initData();
+                        SaveData();
                     }
                 });
                 httpUtil.OnFailureCase(e, getActivity(), progress);

@@ -228,7 +228,7 @@ public class FPzhaogongActivity extends BaseActivity {
         // The page is raised before sending and is not lowered on failure.
         page ++;
         params.addBodyParameter("page",""+page);
-        httpUtil.Request(params, "http://www.portal.example/index.php?s=/Home/Api/jobsoso", new RequestCallBack<String>() {
+        httpUtil.Request(params, "http://www.portal.example/index.php?s=/Home/Api/joblist", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logs.ts_bottm("网络连接异常，请稍后再试:" + error.getExceptionCode());

@@ -133,7 +133,6 @@ public class HomeActivity extends BaseActivity {
             if (share.getBoolean("isLogin")) {//已经登录
                 user = share.getCurrentUser();
                 String nickname = user.getNickname();
-                initBar_msg_rightTv("大足村务", nickname, msg_nums + "");
                 tv_hallo_name.setText(nickname);
                 tv_menu_user_name.setText(nickname);
                 msg_nums = 0;
@@ -148,6 +147,7 @@ public class HomeActivity extends BaseActivity {
                         }
                     }
                 }
+                initBar_msg_rightTv("大足村务", nickname, msg_nums + "");
             } else {//未登录
                 initBar_msg_rightTv("大足村务", "未登录", msg_nums + "");
                 tv_hallo_name.setText("");
@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity {
         rl_menu_messge = (RelativeLayout) findViewById(R.id.rl_messge);
         rl_newvison = (RelativeLayout) findViewById(R.id.rl_newvison);
         sb_wifi = (SwitchButton) findViewById(R.id.sb_wifi);
-        sb_wifi.setChecked(true);
+        sb_wifi.setChecked(share.getBoolean("iswifi"));
         slidingMenu = (SlidingMenu) findViewById(R.id.sm_main);
     }
 

@@ -1,6 +1,5 @@
 package com.normetia.polwork.ui.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,9 +16,7 @@ import com.normetia.polwork.entity.FragParameter;
 import com.normetia.polwork.ui.Helper.BaseActivity;
 import com.normetia.polwork.ui.adapter.FragmentViewPagerAdapter;
 import com.normetia.polwork.ui.fragment.InteractFragment;
-import com.normetia.polwork.util.DialogUtil;
 import com.normetia.polwork.util.SharedPreferencesUtil;
-import com.normetia.polwork.util.UiUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,18 +41,6 @@ public class InteractActivity extends BaseActivity implements InteractFragment.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_interact);
-
-		if (!share.getBoolean("isLogin")) {
-			DialogUtil.DefDialogOne("提        示", "你还没有登录，登录后才能查看相关信息", getContext(), "进行登录", new DialogUtil.OnDialogClick() {
-
-				@Override
-				public void onClick(DialogInterface dialog) {
-					dialog.dismiss();
-					// 打开登录界面
-					UiUtil.startUi_finish(getActivity(), LoginActivity.class);
-				}
-			});
-		}
 		initView();
 		initEvent();
 		initData();

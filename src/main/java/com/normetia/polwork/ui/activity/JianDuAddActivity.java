@@ -548,7 +548,7 @@ public class JianDuAddActivity extends BaseActivity
 							interactUpLoadImg1 = gson.fromJson(result, InteractUpLoadImg.class);
 							
 							//执行确定操作
-							if(bitmap2 == null || !file2.exists())
+							if(bitmap2 == null || !file2.exists() || interactUpLoadImg2 != null)
 							{
 								jianduadd();
 							}
@@ -559,6 +559,7 @@ public class JianDuAddActivity extends BaseActivity
 							interactUpLoadImg2 = gson.fromJson(result, InteractUpLoadImg.class);
 							
 							//执行确定操作
+							if(bitmap1 == null || !file1.exists() || interactUpLoadImg1 != null)
 							jianduadd();
 						}
 					}
@@ -687,6 +688,7 @@ public class JianDuAddActivity extends BaseActivity
 						bitmap1 = null;
 						ll_img2.setVisibility(View.GONE);
 						bitmap2 = null;
+						interactUpLoadImg1 = null; interactUpLoadImg2 = null;
 					}
 				} catch (Exception e)
 				{

@@ -316,6 +316,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.cb_remenber:
 				isRemenber=b;
+				share.putBoolean("isRemenber", b);
 				break;
 			}
 		}

@@ -162,13 +162,13 @@ public class MyFundbencunActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				httpUtil.OnFailureCase(error, MyFundbencunActivity.this,progress);
 				httpUtil.setOnFailListener(new HttpUtil.OnFailListener() {
 					@Override
 					public void onFaileCase() {
 						initData();
 					}
 				});
+				httpUtil.OnFailureCase(error, MyFundbencunActivity.this,progress);
 			}
 			
 

@@ -157,7 +157,7 @@ public class FpFucaiFragment extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> listView, View view, int i, long l) {
                 Intent intent= new Intent();
-                intent.putExtra("title","福彩内容");
+                intent.putExtra("ContentWebTitle","福彩内容");
                 intent.putExtra("net","http://www.portal.example/index.php?s=/Home/Api/funcaipage");
                 // 列表有头部，位置需减一
                 intent.putExtra("id",contents.get(i-1).getId());
@@ -227,7 +227,7 @@ public class FpFucaiFragment extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> listView, View view, int i, long l) {
                 Intent intent= new Intent();
-                intent.putExtra("title","福彩内容");
+                intent.putExtra("ContentWebTitle","福彩内容");
                 intent.putExtra("net","http://www.portal.example/index.php?s=/Home/Api/funcaipage");
                 // This list has no header, so the position indexes contents directly.
                 intent.putExtra("id",contents.get(i).getId());
@@ -282,7 +282,7 @@ public class FpFucaiFragment extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> listView, View view, int i, long l) {
                 Intent intent= new Intent();
-                intent.putExtra("title","福彩内容");
+                intent.putExtra("ContentWebTitle","福彩内容");
                 intent.putExtra("net","http://www.portal.example/index.php?s=/Home/Api/funcaipage");
                 intent.putExtra("id",contents.get(i).getId());
                 UiUtil.startUi(getActivity(),ContentWebActivity.class,intent);
