@@ -61,10 +61,10 @@ class FundActions {
 
 	/** The fund zjmgid as village cun got it: the fund, the village's headcount, its recipients and their total, and one page of them. */
 	static JsonElement wzbencun(Map<String, String> p, Request req) {
-		JsonObject fund = PortalServer.find("funds", "id", p.get("zjmgid"));
-		if (fund == null || noVillage(p)) {
-			return PortalServer.error(fund == null ? "没有这项资金" : LOGIN);
+		if (refused(p) != null) {
+			return PortalServer.error(refused(p));
 		}
+		JsonObject fund = PortalServer.find("funds", "id", p.get("zjmgid"));
 		List<JsonObject> paid = recipients(p, "");
 		JsonArray page = page(paid, p.get("page"));
 		if (page == null) {
@@ -90,9 +90,8 @@ class FundActions {
 
 	/** The recipients of wzbencun whose name holds sname, a page at a time, as a bare array. */
 	static JsonElement wzbencunso(Map<String, String> p, Request req) {
-		JsonObject fund = PortalServer.find("funds", "id", p.get("zjmgid"));
-		if (fund == null || noVillage(p)) {
-			return PortalServer.error(fund == null ? "没有这项资金" : LOGIN);
+		if (refused(p) != null) {
+			return PortalServer.error(refused(p));
 		}
 		List<JsonObject> found = recipients(p, p.get("sname") == null ? "" : p.get("sname"));
 		if (found.isEmpty()) {
@@ -193,9 +192,12 @@ class FundActions {
 		return PortalServer.find("towns", "id", p.get("townsid")) == null;
 	}
 
-	/** Whether the village name cun is missing (as when no one is signed in). */
-	private static boolean noVillage(Map<String, String> p) {
-		return p.get("cun") == null || p.get("cun").isEmpty();
+	/** Why wzbencun(so) cannot answer: no such fund zjmgid, or no village cun (as when no one is signed in); null when it can. */
+	private static String refused(Map<String, String> p) {
+		if (PortalServer.find("funds", "id", p.get("zjmgid")) == null) {
+			return "没有这项资金";
+		}
+		return p.get("cun") == null || p.get("cun").isEmpty() ? LOGIN : null;
 	}
 
 	/** The records of list key whose field equals value, in file order. */

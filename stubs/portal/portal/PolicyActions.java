@@ -144,7 +144,7 @@ class PolicyActions {
 		return PortalServer.ok(PortalServer.records("affairCats"));
 	}
 
-	/** With cun: what each fund item paid to the residents of village cun; else the affairs of category id in town townsid. */
+	/** With cun: what each fund item paid to the villagers of cun; else the affairs of category id in town townsid. */
 	static JsonElement cshilist(Map<String, String> p, Request req) {
 		if (!p.containsKey("cun")) {
 			List<JsonObject> rows = new ArrayList<>();
@@ -162,8 +162,7 @@ class PolicyActions {
 		for (JsonElement e : PortalServer.records("funds")) {
 			BigDecimal sum = BigDecimal.ZERO;
 			for (JsonObject paid : where("fundPayments", "zjmgid", PortalServer.str(e.getAsJsonObject(), "id"))) {
-				JsonObject resident = PortalServer.find("residents", "uid", PortalServer.str(paid, "uid"));
-				if (resident != null && PortalServer.str(resident, "cunming").equals(p.get("cun"))) {
+				if (PortalServer.str(paid, "cun").equals(p.get("cun"))) {
 					sum = sum.add(new BigDecimal(PortalServer.str(paid, "price")));
 				}
 			}

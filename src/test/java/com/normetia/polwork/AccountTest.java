@@ -52,21 +52,20 @@ public class AccountTest {
 
 	static final String ZHANG = "500111198001011234", LI = "500111199203154321", ZHAO = "500111198808083456";
 
-	private final SharedPreferencesUtil share = SharedPreferencesUtil.getInstance();
+	private SharedPreferencesUtil share;
 
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.freshStart();
+		share = SharedPreferencesUtil.getInstance();
 	}
 
 	/** Waits for the next screen the app starts, checks its class and opens it as Android would. */
 	static <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
-		Intent[] next = new Intent[1];
-		assertTrue("a screen started", AppTestSupport.idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
-		assertEquals(cls.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next[0]).setup().get();
+		return Robolectric.buildActivity(cls, nextIntent(from, cls)).setup().get();
 	}
 
+	/** Waits for the next screen the app starts and checks its class. */
 	static Intent nextIntent(Activity from, Class<?> cls) throws Exception {
 		Intent[] next = new Intent[1];
 		assertTrue("a screen started", AppTestSupport.idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
@@ -98,9 +97,9 @@ public class AccountTest {
 		return PortalServer.find("residents", "sfid", sfid).get(name).getAsString();
 	}
 
-	/** The code of the SMS the stand-in sent to phone, once it is there, read where the app's receiver reads it. */
+	/** Once the app says the SMS is sent, the code of the SMS the stand-in sent to phone, read where the app's receiver reads it. */
 	static String code(String phone) throws Exception {
-		assertTrue("sms to " + phone, AppTestSupport.idleUntil(() -> AccountActions.sms(phone) != null));
+		toast("短信发送成功，请稍候");
 		return AccountActions.sms(phone).substring(16, 20);
 	}
 
@@ -115,11 +114,13 @@ public class AccountTest {
 		type(login, R.id.et_psd, password);
 	}
 
-	/** A1: a first start goes from Home to Login; logged out, each screen behind the gate asks for a login. */
+	/** A1: a first start goes from Home to Login; logged out (as a logout leaves it), each screen behind the gate asks for a login. */
 	@Test
 	public void gateSendsToLogin() throws Exception {
+		follow(Robolectric.buildActivity(HomeActivity.class).setup().get(), LoginActivity.class);
+		share.putBoolean("isfirstlogin", false);
+		share.putBoolean("isLogin", false);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		follow(home, LoginActivity.class);
 		GridView gv = (GridView) home.findViewById(R.id.gv_icon);
 		int[] cells = { 0, 1, 2, 3, 6 };
 		Class<?>[] screens = { MyFundActivity.class, CaiwuActivity.class, HuiminActivity.class, YsyyActivity.class, CunThingActivity.class };

@@ -134,7 +134,9 @@ public class FundTest {
 		assertEquals(12, rows(lv).getCount());
 
 		EditText search = (EditText) bencun.findViewById(R.id.et_search);
+		// the user taps into the box first (Robolectric keeps the activity's focus apart)
 		search.requestFocus();
+		shadowOf(bencun).setCurrentFocus(search);
 		search.setText("张");
 		bencun.findViewById(R.id.tv_search_sure).performClick();
 		await(count(lv, 2));

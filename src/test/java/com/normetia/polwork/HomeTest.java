@@ -2,7 +2,6 @@ package com.normetia.polwork;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,7 +13,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -41,16 +42,17 @@ import com.normetia.polwork.util.TimeUtil;
 import java.io.File;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -116,7 +118,14 @@ public class HomeTest {
 		User user = AppTestSupport.signIn(ZHANG);
 		HomeActivity home = home(null);
 		final GridView gv = (GridView) home.findViewById(R.id.gv_icon);
-		until("counts", () -> gv.getChildCount() == 9 && subtitle(gv, 6).startsWith("可查看"));
+		until("counts", () -> {
+			boolean in = gv.getChildCount() == 9;
+			for (int i : new int[] { 0, 1, 2, 3, 5, 6 }) {
+				in = in && subtitle(gv, i).startsWith("可查看");
+			}
+			return in;
+		});
+		assertEquals(user.getNickname(), text(home, R.id.tv_hello_name));
 		String[][] counted = { { "fundPayments", "uid", user.getUid() }, { "ledger", "townsid", user.getTownsid() },
 				{ "policies", "townsid", user.getTownsid() }, { "projects", "townsid", user.getTownsid() }, null,
 				{ "news", "townsid", user.getTownsid() }, { "affairs", "townsid", user.getTownsid() }, null, null };
@@ -126,12 +135,12 @@ public class HomeTest {
 			assertEquals("cell " + i, expected, subtitle(gv, i));
 		}
 
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.vp_img);
-		android.view.ViewGroup dots = (android.view.ViewGroup) home.findViewById(R.id.viewGroup);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.vp_img);
+		ViewGroup dots = (ViewGroup) home.findViewById(R.id.viewGroup);
 		assertEquals(4, dots.getChildCount());
 		int first = pager.getCurrentItem();
 		for (int step = 1; step <= 4; step++) {
-			ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 			assertEquals(first + step, pager.getCurrentItem());
 			for (int d = 0; d < 4; d++) {
 				assertEquals("dot " + d + " at step " + step, d == step % 4 ? 1f : 0.4f, dots.getChildAt(d).getAlpha(), 0.01f);
@@ -166,7 +175,7 @@ public class HomeTest {
 	@Test
 	public void titleBar() throws Exception {
 		User user = AppTestSupport.signIn(ZHANG);
-		DatabaseHelper db = DatabaseHelper.getInstances(org.robolectric.RuntimeEnvironment.getApplication());
+		DatabaseHelper db = DatabaseHelper.getInstances(RuntimeEnvironment.getApplication());
 		db.insertMsg(msg(user.getSfid(), "1", "旧通知"));
 		db.insertMsg(msg(user.getSfid(), "0", "新通知"));
 		db.insertMsg(msg("500111199203154321", "0", "别人的通知"));
@@ -261,10 +270,9 @@ public class HomeTest {
 	/** B6: a push message in the launching intent is stored unread for the signed-in user; signed out it is not. */
 	@Test
 	public void pushMessage() throws Exception {
-		signedOut();
 		Intent push = new Intent().putExtra("date", "2016-05-06").putExtra("title", "停水通知").putExtra("content", "明日9时至17时停水。");
 		home(push);
-		DatabaseHelper db = DatabaseHelper.getInstances(org.robolectric.RuntimeEnvironment.getApplication());
+		DatabaseHelper db = DatabaseHelper.getInstances(RuntimeEnvironment.getApplication());
 		assertEquals(0, db.queryMsg().size());
 
 		User user = AppTestSupport.signIn(ZHANG);

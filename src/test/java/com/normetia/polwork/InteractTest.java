@@ -24,7 +24,6 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.normetia.polwork.ui.activity.HomeActivity;
 import com.normetia.polwork.ui.activity.InteractActivity;
@@ -34,7 +33,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +90,7 @@ public class InteractTest {
 		final TextView title = (TextView) a.findViewById(R.id.tv_int_cgmy_title);
 		assertTrue(AppTestSupport.idleUntil(() -> title.length() > 0));
 		assertEquals("宝顶镇关于开展防汛演练的通知", title.getText().toString());
-		String date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1462060800000L));
+		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1462060800000L));
 		assertEquals(date, ((TextView) a.findViewById(R.id.tv_int_cgmy_date)).getText().toString());
 		WebView wv = (WebView) a.findViewById(R.id.wv_int_cgmy_content);
 		assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("防汛演练"));
@@ -97,7 +99,7 @@ public class InteractTest {
 	@Test
 	public void opinionWithACameraPhotoThenOneWithout() throws Exception {
 		InteractActivity a = open(1);
-		assertTrue(AppTestSupport.visibleTexts(a.findViewById(R.id.vp_interact_frag)).containsAll(java.util.Arrays.asList("张三", "宝顶村")));
+		assertTrue(AppTestSupport.visibleTexts(a.findViewById(R.id.vp_interact_frag)).containsAll(Arrays.asList("张三", "宝顶村")));
 		fill(a, "村道路灯坏了", "三组路口的路灯坏了一个月。");
 		a.findViewById(R.id.rl_int_zmhd_photo).performClick();
 		camera(a);

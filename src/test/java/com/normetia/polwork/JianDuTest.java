@@ -97,6 +97,10 @@ public class JianDuTest {
 
 		a.findViewById(R.id.btn_jianduadd_img).performClick();
 		InteractTest.gallery(a, "car.png");
+		// the same picture again is ignored
+		a.findViewById(R.id.btn_jianduadd_img).performClick();
+		InteractTest.gallery(a, "car.png");
+		assertEquals(View.GONE, a.findViewById(R.id.ll_jianduadd_img2).getVisibility());
 		a.findViewById(R.id.btn_jianduadd_img).performClick();
 		InteractTest.camera(a);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_jianduadd_img1).getVisibility());
@@ -163,6 +167,7 @@ public class JianDuTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2016, 4, 3);
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		AppTestSupport.idleUntil(() -> !picker.isShowing());
 	}
 
 	private static void submitAndWait(JianDuAddActivity a, final int reports) throws Exception {

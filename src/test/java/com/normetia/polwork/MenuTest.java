@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,7 +33,7 @@ import com.normetia.polwork.util.SharedPreferencesUtil;
 import com.normetia.polwork.view.SlidingMenu;
 import com.normetia.polwork.view.SwitchButton;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,13 +79,21 @@ public class MenuTest {
 		int closed = menu.getScrollX();
 		assertTrue(closed > 0);
 		home.findViewById(R.id.back).performClick();
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertTrue(menu.isOpen);
+		settle(menu);
 		assertEquals(0, menu.getScrollX());
 		home.findViewById(R.id.back).performClick();
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertFalse(menu.isOpen);
+		settle(menu);
 		assertEquals(closed, menu.getScrollX());
+	}
+
+	/** Runs a smooth scroll's frames, as drawing the window would. */
+	private static void settle(SlidingMenu menu) {
+		for (int frame = 0; frame < 60; frame++) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			menu.computeScroll();
+		}
 	}
 
 	/** L2: 设置 shows the installed version and the newest one the version check stored. */
@@ -106,6 +113,8 @@ public class MenuTest {
 	public void sealQuery() throws Exception {
 		final MenuYzChaxunActivity seal = open(ZHANG, R.id.rl_yzchaxun, MenuYzChaxunActivity.class);
 		EditText code = (EditText) seal.findViewById(R.id.et_search);
+		code.requestFocus();
+		shadowOf(seal).setCurrentFocus(code); // Robolectric's Activity.getCurrentFocus reads only this
 		code.setText("  ");
 		seal.findViewById(R.id.tv_search_sure).performClick();
 		assertEquals(View.GONE, seal.findViewById(R.id.progress).getVisibility());

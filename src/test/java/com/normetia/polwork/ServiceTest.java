@@ -149,8 +149,12 @@ public class ServiceTest {
 		list.performItemClick(null, item, item);
 	}
 
+	/** Types title into the search box and taps 搜索. */
 	private static void search(Activity activity, String title) {
-		((EditText) activity.findViewById(R.id.et_search)).setText(title);
+		EditText box = (EditText) activity.findViewById(R.id.et_search);
+		box.requestFocus();
+		shadowOf(activity).setCurrentFocus(box);
+		box.setText(title);
 		activity.findViewById(R.id.tv_search_sure).performClick();
 	}
 
