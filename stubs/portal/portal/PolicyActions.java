@@ -4,11 +4,6 @@
 // affairs lists and their pages; and the pictures those records name under /Uploads/policy/.
 package portal;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
@@ -16,8 +11,6 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -206,19 +199,8 @@ class PolicyActions {
 
 	/** A small solid picture, whichever name under the prefix is asked for. */
 	static byte[] picture(Request req) {
-		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(new Color(0x2e7d32));
-		g.fillRect(0, 0, 64, 48);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(image, "png", out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 		req.raw = "image/png";
-		return out.toByteArray();
+		return PortalServer.png(64, 48, 0x2e7d32);
 	}
 
 	/** The records of list key whose field equals value. */

@@ -4,16 +4,10 @@
 package portal;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -185,20 +179,7 @@ class ServiceActions {
 		if (!named) {
 			return null;
 		}
-		BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-		int rgb = Color.HSBtoRGB((req.path.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
-		for (int x = 0; x < 160; x++) {
-			for (int y = 0; y < 120; y++) {
-				image.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(image, "png", out);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
 		req.raw = "image/png";
-		return out.toByteArray();
+		return PortalServer.png(160, 120, Color.HSBtoRGB((req.path.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
 	}
 }

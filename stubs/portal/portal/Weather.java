@@ -2,14 +2,8 @@
 // weather icons: answers from the forecast kept per location in data.json ("weather"), dated from today.
 package portal;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.time.LocalDate;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -68,19 +62,6 @@ class Weather {
 
 	/** A plain 48x48 square: orange for day icons, dark blue for night icons. */
 	static byte[] icon(String path) {
-		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-		int rgb = path.contains("/night/") ? 0x2C3E70 : 0xF5A623;
-		for (int x = 0; x < 48; x++) {
-			for (int y = 0; y < 48; y++) {
-				image.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(image, "png", out);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		return out.toByteArray();
+		return PortalServer.png(48, 48, path.contains("/night/") ? 0x2C3E70 : 0xF5A623);
 	}
 }

@@ -688,7 +688,8 @@ public class JianDuAddActivity extends BaseActivity
 						bitmap1 = null;
 						ll_img2.setVisibility(View.GONE);
 						bitmap2 = null;
-						interactUpLoadImg1 = null; interactUpLoadImg2 = null;
+						interactUpLoadImg1 = null;
+						interactUpLoadImg2 = null;
 					}
 				} catch (Exception e)
 				{

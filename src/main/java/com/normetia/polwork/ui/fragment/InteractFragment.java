@@ -473,7 +473,10 @@ public class InteractFragment extends Fragment {
 								}
 							});
 							iv_img.setImageResource(R.mipmap.ic_btn_addperson);
-							file = null; interactUpLoadImg = null; picid = "0"; isAdd = true;
+							file = null;
+							interactUpLoadImg = null;
+							picid = "0";
+							isAdd = true;
 							et_zmhd_title.setText("");
 							et_zmhd_content.setText("");
 						}
