@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 
 public class AccountActions {
 
-	/** The fields of the app's User entity, all sent back whenever an action answers with the resident. */
+	/** The fields of the app's User entity, all sent back whenever an action answers with the resident (the password as ""). */
 	private static final String[] USER = { "birthday", "uid", "nickname", "mobile", "townsid", "sfid", "cunming", "jzd", "email",
 			"password" };
 	/** How long a code stays good, in seconds (the message says 5 minutes). */
@@ -69,8 +69,17 @@ public class AccountActions {
 		return PortalServer.ok("");
 	}
 
-	/** Checks the code sent to phonecode and binds that phone as the mobile of resident sfid. */
+	/**
+	 * Checks the code sent to phonecode and binds that phone as the mobile of resident sfid; for password recovery (host
+	 * www.polwork.example) the resident must already have that phone as mobile.
+	 */
 	static JsonElement smscode(Map<String, String> p, Request req) {
+		if ("www.polwork.example".equals(req.host)) {
+			JsonObject owner = owns(p.get("sfid"), p.get("phonecode"), "身份证号码与手机号码不匹配");
+			if (!"20".equals(PortalServer.str(owner, "status"))) {
+				return owner;
+			}
+		}
 		return bind(p, p.get("phonecode"));
 	}
 
@@ -111,7 +120,7 @@ public class AccountActions {
 		return user(r);
 	}
 
-	private static JsonElement owns(String sfid, String phone, String message) {
+	private static JsonObject owns(String sfid, String phone, String message) {
 		JsonObject r = PortalServer.find("residents", "sfid", sfid);
 		if (r == null || phone == null || phone.isEmpty() || !phone.equals(PortalServer.str(r, "mobile"))) {
 			return PortalServer.error(message);
@@ -152,11 +161,11 @@ public class AccountActions {
 		return o;
 	}
 
-	/** Success with the resident as the app's User, every field a string. */
+	/** Success with the resident as the app's User, every field a string; the password stays with the stand-in. */
 	private static JsonElement user(JsonObject r) {
 		JsonObject user = new JsonObject();
 		for (String field : USER) {
-			user.addProperty(field, PortalServer.str(r, field));
+			user.addProperty(field, field.equals("password") ? "" : PortalServer.str(r, field));
 		}
 		return PortalServer.ok(user);
 	}

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -50,7 +51,8 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	static final String ZHANG = "500111198001011234", LI = "500111199203154321", ZHAO = "500111198808083456";
+	static final String ZHANG = "500111198001011234", LI = "500111199203154321", ZHAO = "500111198808083456",
+			WANG = "500111197512204567";
 
 	private SharedPreferencesUtil share;
 
@@ -286,11 +288,24 @@ public class AccountTest {
 		type(find, R.id.et_find_phone, "13800000000");
 		tap(find, R.id.btn_find_send);
 		type(find, R.id.et_find_code, code("13800000000"));
+		type(find, R.id.et_find_sf, WANG);
+		touchPhone(find);
+		tap(find, R.id.btn_find);
+		toast("身份证号码与手机号码不匹配");
+
+		type(find, R.id.et_find_sf, ZHANG);
+		touchPhone(find);
 		tap(find, R.id.btn_find);
 		Intent next = nextIntent(find, LoginPasswordUpdataAcitivity.class);
 		assertEquals("请输入你的新密码", next.getStringExtra("info"));
 		assertEquals("1024", share.getString("uid"));
 		assertEquals("zhangsan@mail.example", share.getString("email"));
+		assertEquals("", share.getString("password"));
+	}
+
+	/** A finger lifted from the phone field: the screen takes the ID field's text as the sfid it sends. */
+	static void touchPhone(Activity a) {
+		a.findViewById(R.id.et_find_phone).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	/** A7 then A8: a wrong old number is refused; the new one is set by its SMS code, and the password after it with no user stored. */
