@@ -51,7 +51,6 @@ public class AccountActions {
 		if (r == null || !PortalServer.str(r, "name").equals(p.get("name"))) {
 			return PortalServer.error("身份证号码与姓名不符");
 		}
-		verified(p, r);
 		return user(r);
 	}
 
@@ -98,14 +97,9 @@ public class AccountActions {
 		return bind(p, p.get("phone"));
 	}
 
-	/** Sets the password (and the e-mail, when given) of uid, or of the resident last verified with this token. */
+	/** Sets the password (and the e-mail, when given) of resident uid. */
 	static JsonElement resetpsd(Map<String, String> p, Request req) {
-		String uid = p.get("uid");
-		if (uid == null || uid.isEmpty()) {
-			JsonObject v = PortalServer.find("verified", "token", p.get("token"));
-			uid = v == null ? null : PortalServer.str(v, "uid");
-		}
-		JsonObject r = PortalServer.find("residents", "uid", uid);
+		JsonObject r = PortalServer.find("residents", "uid", p.get("uid"));
 		String password = p.get("password");
 		if (r == null) {
 			return PortalServer.error("用户不存在");
@@ -141,13 +135,7 @@ public class AccountActions {
 		}
 		sms.addProperty("code", "");
 		r.addProperty("mobile", phone);
-		verified(p, r);
 		return user(r);
-	}
-
-	/** Remembers the resident as the one this token last verified (resetpsd may come with no uid). */
-	private static void verified(Map<String, String> p, JsonObject r) {
-		record("verified", "token", p.get("token")).addProperty("uid", PortalServer.str(r, "uid"));
 	}
 
 	/** The record of list key whose field equals value, added when there is none. */

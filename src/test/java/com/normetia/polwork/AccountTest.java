@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -207,12 +208,7 @@ public class AccountTest {
 	@Test
 	public void bindMobileAfterSignIn() throws Exception {
 		LoginActivity login = loginScreen();
-		fillLogin(login, LI, "654321");
-		tap(login, R.id.btn_login);
-		assertTrue(AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null));
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("您还没有登记手机号码", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		noMobileDialog(login).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		LoginMobileActivity mobile = follow(login, LoginMobileActivity.class);
 
 		type(mobile, R.id.et_mobile_phone, "1370000");
@@ -225,6 +221,7 @@ public class AccountTest {
 		type(mobile, R.id.et_mobile_code, code.equals("0000") ? "1111" : "0000");
 		tap(mobile, R.id.btn_mobile);
 		toast("验证码错误");
+		assertEquals(View.GONE, mobile.findViewById(R.id.progress).getVisibility());
 		assertEquals("", field(LI, "mobile"));
 
 		type(mobile, R.id.et_mobile_code, code);
@@ -233,6 +230,16 @@ public class AccountTest {
 		assertEquals("13700000002", share.getString("mobile"));
 		assertEquals("13700000002", field(LI, "mobile"));
 		assertTrue(share.getBoolean("isLogin"));
+	}
+
+	/** 李四, who has no mobile, signs in: the dialog that asks for one. */
+	static AlertDialog noMobileDialog(LoginActivity login) throws Exception {
+		fillLogin(login, LI, "654321");
+		tap(login, R.id.btn_login);
+		assertTrue(AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("您还没有登记手机号码", shadowOf(dialog).getMessage().toString());
+		return dialog;
 	}
 
 	/** A5 then A8: a wrong name is refused; the resident registers by SMS code and sets a password (passwords that differ first). */
@@ -308,10 +315,14 @@ public class AccountTest {
 		a.findViewById(R.id.et_find_phone).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	/** A7 then A8: a wrong old number is refused; the new one is set by its SMS code, and the password after it with no user stored. */
+	/**
+	 * A7 then A8: a wrong old number is refused; the new one is set by its SMS code, and the password after it goes to that
+	 * resident, not to 李四, who was left stored when he dismissed the dialog that asks for a mobile.
+	 */
 	@Test
 	public void changeMobileThenSetPassword() throws Exception {
 		LoginActivity login = loginScreen();
+		noMobileDialog(login).cancel();
 		tap(login, R.id.tv_forget);
 		LoginPasswordFindActivity find = follow(login, LoginPasswordFindActivity.class);
 		tap(find, R.id.tv_find_updatamobile);
@@ -330,13 +341,14 @@ public class AccountTest {
 		toast("您的手机号码已更改成功");
 		LoginPasswordUpdataAcitivity password = follow(change, LoginPasswordUpdataAcitivity.class);
 		assertEquals("13500000004", field(ZHANG, "mobile"));
-		assertNull(share.getString("uid"));
+		assertEquals("1024", share.getString("uid"));
 
 		type(password, R.id.et_psd, "newpass");
 		type(password, R.id.et_again_psd, "newpass");
 		tap(password, R.id.btn_sure);
 		nextIntent(password, HomeActivity.class);
 		assertEquals("newpass", field(ZHANG, "password"));
+		assertEquals("654321", field(LI, "password"));
 		assertEquals("13500000004", share.getString("mobile"));
 		assertTrue(share.getBoolean("isLogin"));
 	}

@@ -242,6 +242,7 @@ public class LoginMobileActivity extends BaseActivity{
 							String result = DecodeJSON.JsonHelper(
 									responseInfo.result, getContext());
 							if (result == null) {
+								progress.setVisibility(View.GONE);
 								Logs.ts(DecodeJSON
 										.JsonErrorHelper(responseInfo.result));
 							} else if (result.equals("timeout")) {

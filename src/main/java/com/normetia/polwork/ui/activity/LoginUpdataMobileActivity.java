@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import com.normetia.polwork.R;
 import com.normetia.polwork.broadcast.SMSBroadcastReceiver;
+import com.normetia.polwork.entity.User;
 import com.normetia.polwork.ui.Helper.BaseActivity;
 import com.normetia.polwork.util.DecodeJSON;
 import com.normetia.polwork.util.HttpUtil;
 import com.normetia.polwork.util.Logs;
 import com.normetia.polwork.util.SharedPreferencesUtil;
 import com.normetia.polwork.util.UiUtil;
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -325,6 +327,8 @@ public class LoginUpdataMobileActivity extends BaseActivity{
                     } else if (result.equals("timeout")) {
                         yzcode(newphone,code,sfid); // 掉码重发
                     } else {
+                        share.removrUser();
+                        share.setCurrentUser(new Gson().fromJson(result, User.class));
                         share.put("mobile", newphone);
                         Logs.ts("您的手机号码已更改成功");
                         Intent intent = new Intent();
