@@ -265,6 +265,7 @@ public class HomeTest {
 		JsonObject signin = PortalServer.data().getAsJsonArray("signins").get(0).getAsJsonObject();
 		assertEquals(user.getUid(), signin.get("uid").getAsString());
 		assertEquals(1, PortalServer.data().getAsJsonArray("signins").size());
+		until("time noted", () -> share.getLong("lgtongjitime") > TimeUtil.getCurrentLongTime() / 1000 - 86400);
 	}
 
 	/** B6: a push message in the launching intent is stored unread for the signed-in user; signed out it is not. */

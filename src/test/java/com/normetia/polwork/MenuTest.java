@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +175,8 @@ public class MenuTest {
 		assertNotNull(((TextView) lv.getChildAt(0).findViewById(R.id.tv_msg_item_title)).getCompoundDrawables()[0]);
 		assertNull(((TextView) lv.getChildAt(1).findViewById(R.id.tv_msg_item_title)).getCompoundDrawables()[0]);
 		assertEquals("新通知啊", ((TextView) lv.getChildAt(1).findViewById(R.id.tv_msg_item_title)).getText().toString());
+		View recycled = lv.getAdapter().getView(1, lv.getChildAt(0), lv);
+		assertNull(((TextView) recycled.findViewById(R.id.tv_msg_item_title)).getCompoundDrawables()[0]);
 
 		lv.performItemClick(lv.getChildAt(1), 1, 0);
 		assertEquals("1", db.queryMsg("sfid", ZHANG).get(1).getIsread());
@@ -186,6 +189,12 @@ public class MenuTest {
 		assertEquals(user.getCunming(), text(detail, R.id.tv_content_cate1));
 		detail.onBackPressed();
 		assertEquals(MessgeActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent login = new Intent("android.intent.action.MyBroadcastReceiver");
+		int receivers = app.getReceiversForIntent(login).size();
+		Robolectric.buildActivity(MessgeActivity.class).setup().stop().restart().start();
+		assertEquals(receivers + 1, app.getReceiversForIntent(login).size());
 
 		MessgeActivity none = open("500111199203154321", R.id.rl_messge, MessgeActivity.class);
 		assertNull(((ListView) none.findViewById(R.id.lv_msg)).getAdapter());

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Sent when the login state changes; closes the activity that registered it. An activity may hold
- * several of these (one per onStart), so a repeated delivery is ignored once it is finishing.
+ * Sent when the login state changes; closes the activity that registered it (once, at its first
+ * onStart). A repeated broadcast is ignored once it is finishing.
  */
 public class MyBroadcastReceiver extends BroadcastReceiver {
 	private static final String ACTION = "android.intent.action.MyBroadcastReceiver";

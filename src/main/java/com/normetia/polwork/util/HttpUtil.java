@@ -11,7 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -235,9 +235,9 @@ public class HttpUtil {
 			return;
 		}
 		Intent intent2 = new Intent();
-		intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent2.setAction(Intent.ACTION_VIEW);
-		intent2.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+		intent2.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk), "application/vnd.android.package-archive");
 		context.startActivity(intent2);
 	}
 

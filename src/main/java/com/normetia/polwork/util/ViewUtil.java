@@ -135,7 +135,7 @@ public class ViewUtil {
 		view.setFocusable(true);
 		view.setFocusableInTouchMode(true);
 		InputMethodManager imm =(InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInputFromInputMethod(view.getWindowToken(), 0);
+		imm.showSoftInput(view, 0);
 
 	}
 

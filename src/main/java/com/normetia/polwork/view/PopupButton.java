@@ -40,11 +40,13 @@ public class PopupButton extends Button implements OnDismissListener {
 		super(context, attrs, defStyleAttr);
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
+
+		initAttrs(context, attrs);
+		initBtn(context);
 	}
 
 	/**
-	 * Only this constructor reads the styled attributes and captures padding and screen size; the
-	 * other two leave those fields at their defaults.
+	 * Every constructor reads the styled attributes and captures padding and screen size.
 	 */
 	public PopupButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -59,6 +61,9 @@ public class PopupButton extends Button implements OnDismissListener {
 		super(context);
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
+
+		initAttrs(context, null);
+		initBtn(context);
 	}
 
 	private void initAttrs(Context context, AttributeSet attrs) {
@@ -160,8 +165,8 @@ public class PopupButton extends Button implements OnDismissListener {
 				tabs.setVisibility(View.INVISIBLE);
 
 				
-				// Replaces the dismiss listener registered when the popup was created, so on
-				// dismiss only this block runs.
+				// Replaces the dismiss listener registered when the popup was created; this block
+				// still runs the button's own onDismiss.
 				popupWindow.setOnDismissListener(new OnDismissListener() {
 					
 					@Override
@@ -169,7 +174,7 @@ public class PopupButton extends Button implements OnDismissListener {
 						tv_seletor.setVisibility(View.INVISIBLE);
 						arrow.setVisibility(View.INVISIBLE);
 						tabs.setVisibility(View.VISIBLE);
-						setNormal();
+						PopupButton.this.onDismiss();
 					}
 				});
 			}
@@ -220,13 +225,13 @@ public class PopupButton extends Button implements OnDismissListener {
 				
 
 				
-				// Replaces the listener registered at creation; dismissing runs only this block.
+				// Replaces the listener registered at creation; this block still runs the button's onDismiss.
 				popupWindow.setOnDismissListener(new OnDismissListener() {
 					
 					@Override
 					public void onDismiss() {
 						
-						setNormal();
+						PopupButton.this.onDismiss();
 					}
 				});
 			}

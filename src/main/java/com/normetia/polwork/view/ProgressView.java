@@ -66,7 +66,7 @@ public class ProgressView extends View {
 			int height = ViewUtil.dip2px(getContext(), 15);//点的高
 			// Spacing between dot centres: width 1000, TextWid 159 and 4 steps give (1000 - 159) /
 			// 3 = 280.
-			int width=(mWidth-TextWid)/(size-1);//点长
+			int width=size>1?(mWidth-TextWid)/(size-1):0;//点长
 			int round=height/2;
 			// 绘制实心背景
 			

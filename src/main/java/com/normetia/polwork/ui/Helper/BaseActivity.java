@@ -185,9 +185,9 @@ public abstract class BaseActivity extends FragmentActivity {
 			SystemUtil.getInstance().setScreenBrightness(SharedPreferencesUtil.getInstance().getInt("bright"),
 					getActivity());
 		}
-		// HomeActivity never registers this receiver. onDestroy uses the same class check, so
-		// registering and unregistering stay paired.
-		if (!getClass().equals(HomeActivity.class)) {
+		// HomeActivity never registers this receiver, and others register it at their first start only. onDestroy
+		// uses the same class check, so registering and unregistering stay paired.
+		if (!getClass().equals(HomeActivity.class) && receiver == null) {
 			receiver = new MyBroadcastReceiver(getActivity());
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.MyBroadcastReceiver");

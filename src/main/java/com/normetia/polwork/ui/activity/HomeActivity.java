@@ -299,6 +299,7 @@ public class HomeActivity extends BaseActivity {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             Logs.i(responseInfo.result);
+                            share.putLong("lgtongjitime", newTime);
                             try {
                                 Logs.i("第一个时间" + TimeUtil.getLongTime("yyyy-MM-dd", "2015-08-17"));
                                 Logs.i("第二个时间" + TimeUtil.getLongTime("yyyy-MM-dd", "2015-08-18"));

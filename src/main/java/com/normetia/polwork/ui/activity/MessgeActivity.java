@@ -144,6 +144,8 @@ public class MessgeActivity extends BaseActivity {
                 // The read icon is only applied when the flag is exactly "1".
                 if (info.getIsread().equals("1")) {
                     ViewUtil.setNormalLeft(holder.title, R.mipmap.ic_msg_read_y, getContext());
+                } else {
+                    holder.title.setCompoundDrawables(null, null, null, null);
                 }
             } catch (Exception e) {
                 // A binding failure is only printed, and the row is still returned, possibly half
