@@ -112,7 +112,7 @@ public class FundTest {
 		assertEquals(0, ((RelativeLayout) fund.findViewById(R.id.rl_mf_chart)).getChildCount());
 	}
 
-	/** C2 from the C1 row button: the fund's header, paging, search by name, and the clear button restoring the list. */
+	/** C2 from the C1 row button: the fund's header, paging, search by name, the clear button restoring the list, and back. */
 	@Test
 	public void villageRecipientsPageSearchAndClear() throws Exception {
 		AppTestSupport.signIn(ZHANG);
@@ -147,6 +147,10 @@ public class FundTest {
 
 		search.setText("");
 		assertEquals(12, rows(lv).getCount());
+
+		// back returns to the fund list and leaves the app in front
+		bencun.onBackPressed();
+		assertTrue(bencun.isFinishing() && !shadowOf(bencun).isTaskMovedToBack());
 	}
 
 	/** C2's retry button (the slip mended at MyFundbencunActivity:165): after a failed first page it sends wzbencun again. */

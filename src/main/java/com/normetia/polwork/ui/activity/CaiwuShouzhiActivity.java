@@ -193,7 +193,7 @@ public class CaiwuShouzhiActivity extends BaseActivity{
 							dates.add(i.getYear()+"年"+i.getMonth()+"月");
 						}
 						// The first month is the default selection. An empty list throws here and
-						// is caught below with the progress overlay still visible.
+						// is caught below, which hides the progress overlay.
 						tv_popbtn.setText(dates.get(0));
 						popupList.setData(dates, tv_popbtn, 0);
 						year = info.get(0).getYear();
@@ -201,6 +201,7 @@ public class CaiwuShouzhiActivity extends BaseActivity{
 						setData();
 					}
 				} catch (Exception e) {
+					progress.setVisibility(View.GONE);
 					e.printStackTrace();
 				}
 			}

@@ -228,6 +228,7 @@ public class CaiwuYuebaobiaoActivity extends BaseActivity {
                 setData();
               }
             } catch (Exception e) {
+              progress.setVisibility(View.GONE);
               e.printStackTrace();
             }
           }

@@ -134,6 +134,8 @@ public class CaiwuZichanActivity extends BaseActivity {
                 CaiwuZichanActivity.this);
             if (result == null) {
               progress.setVisibility(View.GONE);
+            } else if (result.equals("timeout")) {
+              initData();
             } else {
 
               Gson gson = new Gson();
@@ -166,6 +168,7 @@ public class CaiwuZichanActivity extends BaseActivity {
                 SumAdapter sumAdapter = new SumAdapter();
                 lv.setAdapter(sumAdapter);
               } catch (Exception e) {
+                progress.setVisibility(View.GONE);
                 e.printStackTrace();
               }
             }

@@ -216,6 +216,7 @@ public class MyFundbencunActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				page--;
 				Toast.makeText(MyFundbencunActivity.this, "网络连接异常，请稍后再试", 0).show();
 				if (plv.isRefreshing())
 					plv.onRefreshComplete();
@@ -245,6 +246,7 @@ public class MyFundbencunActivity extends BaseActivity {
 					}
 
 				} catch (Exception e) {
+					page--;
 					e.printStackTrace();
 				}
 			}
@@ -316,6 +318,7 @@ public class MyFundbencunActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				spage--;
 				Toast.makeText(MyFundbencunActivity.this, "网络连接异常，请稍后再试", 0).show();
 				if (plv.isRefreshing())
 					plv.onRefreshComplete();
@@ -344,6 +347,7 @@ public class MyFundbencunActivity extends BaseActivity {
 					}
 
 				} catch (Exception e) {
+					spage--;
 					e.printStackTrace();
 				}
 			}
@@ -351,7 +355,6 @@ public class MyFundbencunActivity extends BaseActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		moveTaskToBack(true);	
 		UiUtil.finish(this);
 	}
 }

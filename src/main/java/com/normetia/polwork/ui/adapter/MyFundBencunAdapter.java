@@ -73,16 +73,14 @@ public class MyFundBencunAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Everything after the lookup sits inside one try. If create_time fails to parse,
-        // Long.valueOf throws, the name, price and background of that row are left as they were,
-        // and the row is still returned.
+        // Everything after the lookup sits inside one try. A create_time that fails to parse
+        // leaves the date empty.
         try {
             MyFundBencunPeople people = peoples.get(position);
             if (people != null) {
                 // The "000" suffix makes the value 1000 times larger, e.g. "1500000000" parses to
                 // 1500000000000.
-                long time = Long.valueOf(people.getCreate_time() + "000");
-                viewHolder.date.setText(TimeUtil.getTime("yyyy年\nMM/dd", time));
+                viewHolder.date.setText(TimeUtil.getTime("yyyy年\nMM/dd", people.getCreate_time() + "000"));
                 viewHolder.name.setText(people.getUname());
                 viewHolder.price.setText("￥" + people.getPrice());
             }
