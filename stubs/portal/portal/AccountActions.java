@@ -16,6 +16,8 @@ public class AccountActions {
 			"password" };
 	/** How long a code stays good, in seconds (the message says 5 minutes). */
 	private static final long TTL = 300;
+	/** How many of the next sfidname requests find the token run out (status "10", as the portal answers then). */
+	public static int timeouts;
 
 	static void register() {
 		PortalServer.register("userlogin", AccountActions::userlogin);
@@ -47,6 +49,12 @@ public class AccountActions {
 
 	/** Finds the resident by ID number and real name (registration is for known residents only). */
 	static JsonElement sfidname(Map<String, String> p, Request req) {
+		if (timeouts > 0) {
+			timeouts--;
+			JsonObject reply = PortalServer.error("token timeout");
+			reply.addProperty("status", "10");
+			return reply;
+		}
 		JsonObject r = PortalServer.find("residents", "sfid", p.get("sfid"));
 		if (r == null || !PortalServer.str(r, "name").equals(p.get("name"))) {
 			return PortalServer.error("身份证号码与姓名不符");

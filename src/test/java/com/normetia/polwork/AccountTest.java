@@ -35,6 +35,7 @@ import com.normetia.polwork.util.SharedPreferencesUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,7 +244,10 @@ public class AccountTest {
 		return dialog;
 	}
 
-	/** A5 then A8: a wrong name is refused; the resident registers by SMS code and sets a password (passwords that differ first). */
+	/**
+	 * A5 then A8: a wrong name is refused; the resident registers by SMS code (sent after the token ran out once) and sets a
+	 * password (passwords that differ first).
+	 */
 	@Test
 	public void registerThenSetPassword() throws Exception {
 		LoginActivity login = loginScreen();
@@ -257,6 +262,7 @@ public class AccountTest {
 
 		type(regist, R.id.et_name, "赵六");
 		assertTrue("countdown cut short", AppTestSupport.idleUntil(() -> regist.findViewById(R.id.btn_send).isEnabled()));
+		AccountActions.timeouts = 1;
 		tap(regist, R.id.btn_send);
 		type(regist, R.id.et_code, code("13600000003"));
 		tap(regist, R.id.btn_regist);
@@ -408,6 +414,18 @@ public class AccountTest {
 		nextIntent(login, HomeActivity.class);
 		assertTrue(AppTestSupport.idleUntil(() -> fund.isFinishing()));
 		assertFalse(home.isFinishing());
+	}
+
+	/** 登记手机号码, 注册 and 密码找回 left and opened again keep one SMS receiver, and none once closed. */
+	@Test
+	public void smsReceiverOnce() throws Exception {
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		for (Class<? extends Activity> cls : Arrays.asList(LoginMobileActivity.class, LoginRegistActivity.class, LoginPasswordFindActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls).setup().pause().stop().restart().start().resume();
+			assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).size());
+			screen.pause().stop().destroy();
+			assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).size());
+		}
 	}
 
 	/** Delivers an SMS_RECEIVED broadcast carrying text as a GSM SMS-DELIVER PDU (UCS-2). */

@@ -56,6 +56,8 @@ public class DatabaseHelper implements DatabaseDao{
 				getUser(u, c);
 				list.add(u);
 			}
+		}
+		if(c != null){
 			c.close();
 		}
 		db.close();
@@ -71,6 +73,8 @@ public class DatabaseHelper implements DatabaseDao{
 			while (c.moveToNext()) {
 				getUser(u, c);
 			}
+		}
+		if(c != null){
 			c.close();
 		}
 		db.close();

@@ -93,7 +93,7 @@ public class SharedPreferencesUtil {
 		put("birthday", user.getBirthday());
 		put("jzd", user.getJzd());
 		put("email", user.getEmail());
-		put("password", user.getPassword());
+		put("password", "");
 	}
 
 	public void removrUser() {

@@ -71,6 +71,9 @@ public class LoginMobileActivity extends BaseActivity{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (smsBroadcastReceiver != null) {
+			return;
+		}
 		//注册短信接收广播
 		smsBroadcastReceiver = new SMSBroadcastReceiver(new SMSBroadcastReceiver.onSMSlisnter() {
 			@Override

@@ -59,6 +59,9 @@ public class LoginPasswordFindActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (smsBroadcastReceiver != null) {
+			return;
+		}
 		smsBroadcastReceiver = new SMSBroadcastReceiver(new SMSBroadcastReceiver.onSMSlisnter() {
 			@Override
 			public void SMSlisnter(String sms) {

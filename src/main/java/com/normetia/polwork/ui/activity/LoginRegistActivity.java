@@ -72,6 +72,9 @@ public class LoginRegistActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (smsBroadcastReceiver != null) {
+			return;
+		}
 		smsBroadcastReceiver = new SMSBroadcastReceiver(
 				new SMSBroadcastReceiver.onSMSlisnter() {
 					@Override
@@ -195,7 +198,7 @@ public class LoginRegistActivity extends BaseActivity implements
 									sec = 1;
 								} else {
 									if (str.equals("timeout")) {
-										sfnameyz();
+										sfnameyzSend();
 									} else {
 										try {
 											Gson gson = new Gson();

@@ -43,11 +43,13 @@ public class LoginUpdataMobileActivity extends BaseActivity{
     private String sfid,oldphone,newphone,code;
     private SharedPreferencesUtil share;
     private Lock lock;
+    private TimeClock timeClock;
     private SMSBroadcastReceiver smsBroadcastReceiver;
 
     public LoginUpdataMobileActivity(){
         sec = 60;
         lock = new ReentrantLock();
+        timeClock = new TimeClock();
         share = SharedPreferencesUtil.getInstance();
     }
 
@@ -63,6 +65,9 @@ public class LoginUpdataMobileActivity extends BaseActivity{
     @Override
     protected void onStart() {
         super.onStart();
+        if (smsBroadcastReceiver != null) {
+            return;
+        }
         smsBroadcastReceiver = new SMSBroadcastReceiver(new SMSBroadcastReceiver.onSMSlisnter() {
             @Override
             public void SMSlisnter(String sms) {
@@ -157,7 +162,7 @@ public class LoginUpdataMobileActivity extends BaseActivity{
                 if (et_code.getText().length() == 4) {
                     Sign4 = true;
                 }
-                if(Sign1 & Sign2 & Sign3){
+                if(!timeClock.isAlive() & Sign1 & Sign2 & Sign3){
                     btn_send.setText("获得验证码");
                     btn_send.setEnabled(true);
                 }else{
@@ -184,7 +189,7 @@ public class LoginUpdataMobileActivity extends BaseActivity{
     private void registTime() {
         btn_send.setEnabled(false);
         try {
-            TimeClock timeClock = new TimeClock();
+            timeClock = new TimeClock();
             timeClock.start();
         } catch (Exception e) {
             e.printStackTrace();
