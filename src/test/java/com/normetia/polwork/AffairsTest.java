@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.normetia.polwork.entity.Content;
 import com.normetia.polwork.ui.activity.ContentWebActivity;
 import com.normetia.polwork.ui.activity.CunThingActivity;
+import com.normetia.polwork.ui.activity.CunThingGridViewActivity;
 import com.normetia.polwork.ui.activity.CunThinghmzjContentActivity;
 import com.normetia.polwork.ui.activity.MyFundbencunActivity;
 import com.normetia.polwork.util.SharedPreferencesUtil;
@@ -49,7 +50,7 @@ public class AffairsTest {
 		AppTestSupport.signIn(PolicyTest.ZHANG);
 	}
 
-	/** I1: cshicat's three categories label the radio buttons and make the pages; a radio shows its page, a page checks its radio. */
+	/** I1: cshicat's three categories label the radio buttons and make the pages; a radio shows its page, a page checks its radio; the grid variant makes the same pages. */
 	@Test
 	public void tabsFollowTheCategories() throws Exception {
 		CunThingActivity cun = cunThing();
@@ -62,6 +63,13 @@ public class AffairsTest {
 		assertEquals(2, vp.getCurrentItem());
 		vp.setCurrentItem(1);
 		assertTrue(((RadioButton) cun.findViewById(R.id.rb_ct_zwgk)).isChecked());
+
+		final ViewPager grid = Robolectric.buildActivity(CunThingGridViewActivity.class).setup().get().findViewById(R.id.vp_ct);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 3;
+			}
+		});
 	}
 
 	/** I2: what each fund item paid to 宝顶村, totalled and by year; the year popup switches the list; a row opens its detail, its button the recipients. */
@@ -102,7 +110,7 @@ public class AffairsTest {
 		assertEquals(id, next(cun, MyFundbencunActivity.class).getStringExtra("zjmgid"));
 	}
 
-	/** I3: zijinms fills the fund item's detail under 惠民资金, or under "<cunming>村民资金" when 我的资金 opened it. */
+	/** I3: zijinms fills the fund item's detail under 惠民资金, or under "<cunming>村民资金" when 我的资金 opened it; Back returns to the list. */
 	@Test
 	public void fundItemDetail() throws Exception {
 		CunThingActivity cun = cunThing();
@@ -119,6 +127,8 @@ public class AffairsTest {
 		assertEquals("重庆市耕地地力保护补贴实施方案", text(detail, R.id.tv_ct_hmzj_xgzcyj));
 		assertEquals("023-43721001", text(detail, R.id.tv_ct_hmzj_ywzxdh));
 		assertEquals("023-43721002", text(detail, R.id.tv_ct_hmzj_tsjbdh));
+		detail.onBackPressed();
+		assertTrue(detail.isFinishing() && !shadowOf(detail).isTaskMovedToBack());
 
 		SharedPreferencesUtil.getInstance().putInt("activity", 3);
 		assertEquals("宝顶村村民资金", text(detail(intent), R.id.title));

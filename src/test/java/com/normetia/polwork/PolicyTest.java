@@ -205,6 +205,7 @@ public class PolicyTest {
 		ExpandableListAdapter first = elv.getExpandableListAdapter();
 		assertEquals("[支部（村居委）提议情况, 两委会商议情况, 党员议事大会审批情况, 村（居）民会议或村（居）民代表大会决议情况]", groups(elv).toString());
 		assertTrue(child(elv, 3).containsAll(java.util.Arrays.asList("主持人：陈刚", "70", "66", "60\n赞成", "决议通过")));
+		assertTrue(child(elv, 0).contains("主持人：陈刚")); // its result field is empty
 		elv.performItemClick(null, 0, 0);
 		assertTrue(elv.isGroupExpanded(0));
 
@@ -264,11 +265,13 @@ public class PolicyTest {
 		await(picture((ImageView) reader.findViewById(R.id.iv_content_max)));
 	}
 
-	/** M1 on mobile data: the page shows without its picture. */
+	/** M1 on mobile data: the page shows without its picture; Back returns to the list. */
 	@Test
 	public void readerLeavesThePictureOffWithoutWifi() throws Exception {
 		ContentWebActivity reader = policyReader();
 		assertEquals(View.GONE, reader.findViewById(R.id.iv_content_min).getVisibility());
+		reader.onBackPressed();
+		assertTrue(reader.isFinishing() && !shadowOf(reader).isTaskMovedToBack());
 	}
 
 	/** M2: the title-bar button's dialog applies brightness above 10 and the font size at once, saves both, and a new screen starts with them. */

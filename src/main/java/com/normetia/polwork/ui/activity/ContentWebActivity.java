@@ -79,7 +79,7 @@ public class ContentWebActivity extends BaseActivity{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 			@Override
 			public void onReceivedSslError(WebView view,
@@ -253,7 +253,6 @@ public class ContentWebActivity extends BaseActivity{
 	}
 	@Override
 	public void onBackPressed() {
-		this.moveTaskToBack(true);
 		UiUtil.finish(this);
 	}
 

@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CunThingGridViewActivity extends BaseActivity {
@@ -36,7 +37,7 @@ public class CunThingGridViewActivity extends BaseActivity {
     private GridView gv;
     private ViewPager vp;
     private List<FragParameter> parameters;
-    private TopMenu menu;
+    private List<TopMenu> menu;
     private SharedPreferencesUtil share = SharedPreferencesUtil.getInstance();
 
     @Override
@@ -127,9 +128,14 @@ public class CunThingGridViewActivity extends BaseActivity {
                     Gson gson = new Gson();
                     menu = gson.fromJson(res, new TypeToken<List<TopMenu>>() {
                     }.getType());
+                    parameters = new ArrayList<>();
+                    for (int i = 0; i < menu.size(); i++) {
+                        parameters.add(new FragParameter(i, menu.get(i).getId(), menu.get(i).getTitle()));
+                    }
                     topbarAdapter.setData(parameters);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 topbarAdapter.setData(parameters);
                 gv.setAdapter(topbarAdapter);

@@ -143,7 +143,6 @@ public class CunThinghmzjContentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        moveTaskToBack(true);
         UiUtil.finish(CunThinghmzjContentActivity.this);
     }
 }

@@ -93,7 +93,7 @@ public class CunThingnewsContentActivity extends BaseActivity {
                     tv_title.setText(new1.getTitle());
                     tv_cate.setText(new1.getTname());
                     tv_date.setText(TimeUtil.getTime("yyyy-MM-dd", Long.valueOf(new1.getCreate_time() + "000")));
-                    webView.loadDataWithBaseURL("http://www.baidu.com", new1.getContent(), "html/txt", "utf-8",
+                    webView.loadDataWithBaseURL("http://www.baidu.com", new1.getContent(), "text/html", "utf-8",
                             "http://www.baidu.com");
                 }
             }
@@ -102,7 +102,6 @@ public class CunThingnewsContentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        moveTaskToBack(true);
         UiUtil.finish(CunThingnewsContentActivity.this);
     }
 }

@@ -228,13 +228,14 @@ public class YsyyContentActivity extends BaseActivity {
                     Logs.v(responseInfo.result);
                     try {
                         String result = DecodeJSON.JsonHelper(responseInfo.result, getActivity());
-                        // A null result means the payload reported an error. The entity field
-                        // stays null, so choosing this category again sends a new request.
+                        // A null result means the payload reported an error, and a late reply
+                        // for a category no longer picked is dropped. The entity field stays null,
+                        // so choosing this category again sends a new request.
                         if (result == null) {
                             Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                         } else if (result.equals("timeout")) {
                             mzjc();
-                        } else {
+                        } else if (lcid == 1) {
                             Gson gson = new Gson();
                             // The entity and adapter are stored together; the non-null entity is
                             // what later calls check to reuse the adapter.
@@ -297,7 +298,7 @@ public class YsyyContentActivity extends BaseActivity {
                             Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                         } else if (result.equals("timeout")) {
                             gkgs();
-                        } else {
+                        } else if (lcid == 2) {
                             Gson gson = new Gson();
                             // The rest of this callback follows the mzjc pattern: null keeps the
                             // field empty, "timeout" re-requests, and anything else is parsed and
@@ -359,7 +360,7 @@ public class YsyyContentActivity extends BaseActivity {
                             Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                         } else if (result.equals("timeout")) {
                             xzsp();
-                        } else {
+                        } else if (lcid == 3) {
                             Gson gson = new Gson();
                             xzsp = gson.fromJson(result, YsyyXzsp.class);
                             elv_XzspAdpter = new YsyyContentXzspAdapter(getContext(), xzsp);
@@ -418,7 +419,7 @@ public class YsyyContentActivity extends BaseActivity {
                             Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                         } else if (result.equals("timeout")) {
                             clcz();
-                        } else {
+                        } else if (lcid == 4) {
                             Gson gson = new Gson();
                             // The field named clcz holds a YsyyCzcl; the name differs from the
                             // type.
@@ -480,7 +481,7 @@ public class YsyyContentActivity extends BaseActivity {
                             Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                         } else if (result.equals("timeout")) {
                             ztb();
-                        } else {
+                        } else if (lcid == 5) {
                             Gson gson = new Gson();
                             ztb = gson.fromJson(result, YsyyZtb.class);
                             elv_ZtbAdpter = new YsyyContentZtbAdapter(getContext(), ztb);
@@ -538,7 +539,7 @@ public class YsyyContentActivity extends BaseActivity {
                             Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                         } else if (result.equals("timeout")) {
                             gcjd();
-                        } else {
+                        } else if (lcid == 6) {
                             Gson gson = new Gson();
                             gcjd = gson.fromJson(result, YsyyGcjd.class);
                             elv_GcjdAdpter = new YsyyContentGcjdAdapter(getContext(), gcjd);
@@ -594,7 +595,7 @@ public class YsyyContentActivity extends BaseActivity {
                             Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                         } else if (result.equals("timeout")) {
                             ysjg();
-                        } else {
+                        } else if (lcid == 7) {
                             Gson gson = new Gson();
                             ysjg = gson.fromJson(result, YsyyYsjg.class);
                             // Logs the parsed entity before the adapter is built.
@@ -653,7 +654,7 @@ public class YsyyContentActivity extends BaseActivity {
                             Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                         } else if (result.equals("timeout")) {
                             jggs();
-                        } else {
+                        } else if (lcid == 8) {
                             Gson gson = new Gson();
                             jggs = gson.fromJson(result, YsyyJggs.class);
                             elv_JggsAdpter = new YsyyContentJggsAdapter(getContext(), jggs);
@@ -684,9 +685,7 @@ public class YsyyContentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Sends the whole task to the background rather than just returning to the previous
-        // screen, then closes this activity through UiUtil.
-        moveTaskToBack(true);
+        // Closes this activity through UiUtil, returning to the previous screen.
         UiUtil.finish(this);
     }
 }

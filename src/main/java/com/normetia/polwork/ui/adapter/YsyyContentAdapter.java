@@ -30,12 +30,12 @@ public class YsyyContentAdapter extends BaseExpandableListAdapter {
 		list.add("liangwei");
 		list.add("dangyuan");
 		list.add("cunmin");
-		// split(",") drops trailing empty strings, so "a,b,,," yields two fields and that stage's
-		// child is left unfilled. A null value from a getter throws here.
-		content.put("zhibu", mzjc.getZhibu().split(","));
-		content.put("liangwei", mzjc.getLiangwei().split(","));
-		content.put("dangyuan", mzjc.getDangyuan().split(","));
-		content.put("cunmin", mzjc.getCunmin().split(","));
+		// The limit -1 keeps trailing empty fields, so "a,b,,," yields five fields. A null value
+		// from a getter throws here.
+		content.put("zhibu", mzjc.getZhibu().split(",", -1));
+		content.put("liangwei", mzjc.getLiangwei().split(",", -1));
+		content.put("dangyuan", mzjc.getDangyuan().split(",", -1));
+		content.put("cunmin", mzjc.getCunmin().split(",", -1));
 
 		this.context = context;
 	}

@@ -188,14 +188,17 @@ public class YsyyContentCzclAdapter extends BaseExpandableListAdapter {
 			holder.tv_jmclqk.setText("减免筹劳情况："+info.getJmclqk()+"人");
 			
 			// Even rows get the grey colour. Row 0 then replaces it with the top drawable, since
-			// setting a background resource overrides the colour. Odd rows get no background set
-			// here.
+			// setting a background resource overrides the colour. Odd rows get white, so a reused
+			// row never keeps an even row's background.
 			if (position % 2 == 0) {
 				convertView.setBackgroundColor(context.getResources()
 						.getColor(R.color.bg_item_gray));
 				if (position == 0) {
 					convertView.setBackgroundResource(R.drawable.abc_bg_lv_top_gray);
 				}
+			} else {
+				convertView.setBackgroundColor(context.getResources()
+						.getColor(R.color.bg_item_white));
 			}
 			return convertView;
 		}

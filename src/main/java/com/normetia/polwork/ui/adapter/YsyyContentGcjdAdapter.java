@@ -199,13 +199,16 @@ public class YsyyContentGcjdAdapter extends BaseExpandableListAdapter {
 					info.getCreate_time()));
 			holder.tv_beizhu.setText("备注："+info.getBeizhu());
 			// Even rows get the grey colour, and row 0 then swaps it for the top drawable. Odd
-			// rows set no background here.
+			// rows get white, so a reused row never keeps an even row's background.
 			if (position % 2 == 0) {
 				convertView.setBackgroundColor(context.getResources()
 						.getColor(R.color.bg_item_gray));
 				if (position == 0) {
 					convertView.setBackgroundResource(R.drawable.abc_bg_lv_top_gray);
 				}
+			} else {
+				convertView.setBackgroundColor(context.getResources()
+						.getColor(R.color.bg_item_white));
 			}
 			return convertView;
 		}

@@ -92,10 +92,10 @@ public class YsyyContentXzspAdapter extends BaseExpandableListAdapter {
         // Appending "000" multiplies create_time by 1000 as text, so 1500000000 becomes
         // "1500000000000" before TimeUtil formats it with the pattern. A null create_time becomes
         // "null000".
-        holder.tv_jcsx.setText(TimeUtil.getTime("yyyy年MM月dd日", xzsp.getCreate_time() + "000"));
-        // The formatted date goes to tv_jcsx and the title to tv_cbsj. The ids in ChildViewHolder
-        // decide which on-screen field each one fills.
-        holder.tv_cbsj.setText(xzsp.getTitle());
+        holder.tv_cbsj.setText(TimeUtil.getTime("yyyy年MM月dd日", xzsp.getCreate_time() + "000"));
+        // The formatted date goes to tv_cbsj (呈报时间) and the title to tv_jcsx (决策事项). The ids
+        // in ChildViewHolder decide which on-screen field each one fills.
+        holder.tv_jcsx.setText(xzsp.getTitle());
         return convertView;
     }
 

@@ -260,7 +260,13 @@ public class CunThingFragment extends Fragment{
 
 							private void SumMoney(List<Content> contents) {
 								// A non-numeric or null cunzijin throws here, and the catch in
-								// onSuccess stops the rest of the totals.
+								// onSuccess stops the rest of the totals. A new view loads the list
+								// again, so the totals of an earlier load are dropped first.
+								Sum.clear();
+								year_contents.clear();
+								years.clear();
+								years_sum.clear();
+								SUM = 0;
 								for (Content content : contents) {
 									double zijin = Double.valueOf(content
 											.getCunzijin());
