@@ -21,8 +21,9 @@ class ServiceActions {
 	private static final String[] SEEKER = { "uname", "sex", "nianling", "mobile", "xueli", "gzjy", "title", "qzyx", "xinshui", "townsid", "yxqtime" };
 
 	static void register() {
-		// news: newslist is all news with the asker's town first, bnlist the asker's town, anlist the whole district
-		PortalServer.register("newslist", (p, req) -> paged(local(newest("news", null, null), p.get("townsid")), p.get("page")));
+		// news: newslist is all news with the asker's town first (none: an error), bnlist the asker's town, anlist the whole district
+		PortalServer.register("newslist", (p, req) -> PortalServer.records("news").size() == 0 ? PortalServer.error("暂无新闻")
+				: paged(local(newest("news", null, null), p.get("townsid")), p.get("page")));
 		PortalServer.register("bnlist", (p, req) -> paged(newest("news", "townsid", p.get("townsid")), p.get("page")));
 		PortalServer.register("anlist", (p, req) -> paged(newest("news", null, null), p.get("page")));
 		PortalServer.register("cunnewslist", (p, req) -> detail("news", p.get("id")));

@@ -3,10 +3,12 @@ package com.normetia.polwork;
 import static com.normetia.polwork.ServiceTest.fromHome;
 import static com.normetia.polwork.ServiceTest.launch;
 import static com.normetia.polwork.ServiceTest.loaded;
+import static com.normetia.polwork.ServiceTest.pullOffline;
 import static com.normetia.polwork.ServiceTest.pullUp;
 import static com.normetia.polwork.ServiceTest.rows;
 import static com.normetia.polwork.ServiceTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.normetia.polwork.ui.activity.ContentWebActivity;
 import com.normetia.polwork.ui.activity.NewsAcitivity;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
 
 /** H1: the news tabs (newslist, bnlist, anlist), their paging and pictures, and the reader (cunnewslist). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,7 @@ public class NewsTest {
 		assertTrue(rows.get(4).contains("宝顶镇表彰十户文明家庭"));
 		ImageView picture = (ImageView) hot.getRefreshableView().getAdapter().getView(2, null, hot.getRefreshableView()).findViewById(R.id.iv_news_item);
 		assertTrue("picture", loaded(picture, 160));
+		pullOffline(hot);
 		pullUp(hot, 9);
 		assertEquals("刷新完成", ShadowToast.getTextOfLatestToast());
 		rows = rows(hot.getRefreshableView());
@@ -106,5 +112,17 @@ public class NewsTest {
 		ListView bn = tab(news, 1).getRefreshableView();
 		assertEquals(0, rows(bn).size());
 		assertEquals(View.VISIBLE, bn.getEmptyView().getVisibility());
+	}
+
+	@Test
+	public void withoutNewsTheHotRowSaysSoAndALaterPullUpLoadsTheFirstPage() throws Exception {
+		PortalServer.data().add("news", new JsonArray());
+		NewsAcitivity news = launch(fromHome(5), NewsAcitivity.class);
+		PullToRefreshListView hot = tab(news, 0);
+		assertEquals("[[没有数据]]", rows(hot.getRefreshableView()).toString());
+		hot.getRefreshableView().performItemClick(null, 2, 0);
+		assertNull(shadowOf(news).getNextStartedActivity());
+		PortalServer.reset();
+		pullUp(hot, 5);
 	}
 }

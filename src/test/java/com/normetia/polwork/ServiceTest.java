@@ -122,6 +122,21 @@ public class ServiceTest {
 		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(plv)).onRefresh(plv);
 	}
 
+	/** Points the app's proxy at a closed port: requests fail on the network until PortalServer.start(). */
+	static void offline() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+	}
+
+	/** A pull-up that fails on the network, then the network back. */
+	static void pullOffline(PullToRefreshListView plv) throws Exception {
+		offline();
+		pull(plv);
+		assertTrue(AppTestSupport.idleUntil(() -> !plv.isRefreshing()));
+		PortalServer.start();
+	}
+
 	/** Pulls the list up and waits until it holds rows data rows. */
 	static void pullUp(final PullToRefreshListView plv, final int rows) throws Exception {
 		pull(plv);
@@ -274,9 +289,7 @@ public class ServiceTest {
 		form.findViewById(R.id.ll_fpqiuzhi_name).performClick();
 		enter("李四");
 
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		offline();
 		form.findViewById(R.id.btn_fpqiuzhi).performClick();
 		TextView retry = (TextView) form.findViewById(R.id.progressBtn);
 		assertTrue(AppTestSupport.idleUntil(() -> retry.getText().toString().endsWith("点击重试")));
@@ -302,6 +315,7 @@ public class ServiceTest {
 		assertEquals(5, rows(hot).size());
 		assertTrue(rows(hot).get(0).contains("福彩助学金发放仪式在区民政局举行"));
 		assertTrue("picture", loaded((ImageView) hot.getAdapter().getView(1, null, hot).findViewById(R.id.iv_fp_fucai_item), 160));
+		hot.performItemClick(null, 0, 0); // the banner opens nothing
 		hot.performItemClick(null, 1, 0);
 		ContentWebActivity reader = launch(shadowOf(fucai).getNextStartedActivity(), ContentWebActivity.class);
 		assertTrue(AppTestSupport.idleUntil(() -> text(reader, R.id.tv_content_title).length() > 0));
@@ -348,6 +362,7 @@ public class ServiceTest {
 		assertEquals(5, rows(filled(plv.getRefreshableView())).size());
 		assertTrue(rows(plv.getRefreshableView()).get(0).contains("李四"));
 		assertTrue(rows(plv.getRefreshableView()).get(0).contains("500.00"));
+		pullOffline(plv);
 		pullUp(plv, 7);
 		pull(plv);
 		assertTrue(AppTestSupport.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));

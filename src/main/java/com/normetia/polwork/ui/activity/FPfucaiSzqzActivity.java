@@ -146,8 +146,8 @@ public class FPfucaiSzqzActivity extends BaseActivity {
 	private void RefreshData() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
-		// The page number is advanced before the request is sent; page 1 comes from initData, so
-		// the first pull asks for page 2.
+		// The page number is advanced before the request is sent, and lowered again when it fails
+		// or times out; page 1 comes from initData, so the first pull asks for page 2.
 		page = page + 1;
 		params.addBodyParameter("page", page+"");
 		final HttpUtil httpUtil = HttpUtil.getInstance();
@@ -155,6 +155,7 @@ public class FPfucaiSzqzActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(FPfucaiSzqzActivity.this, "网络连接异常，请稍后再试", 0).show();
+				page = page - 1;
 				if(plv.isRefreshing()){
 					plv.onRefreshComplete();
 				}
@@ -172,6 +173,7 @@ public class FPfucaiSzqzActivity extends BaseActivity {
 						Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
 					}else{
 						if(souceJson.equals("timeout")){
+							page = page - 1;
 							RefreshData();
 						}else{
 							Gson gson = new Gson();

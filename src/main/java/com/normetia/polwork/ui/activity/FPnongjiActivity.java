@@ -200,6 +200,7 @@ public class FPnongjiActivity extends BaseActivity {
 							menus = gson.fromJson(result,new TypeToken<List<TopMenu>>() {}.getType());
 							if(menus == null || menus.size() ==0){
 								DialogUtil.DefDialogOne("提示", "农技知识还没收集到数据", getContext(), "确定");
+								menus = new ArrayList<>();
 							}
 							parameters = new ArrayList<>();
 							for (TopMenu menu : menus) {

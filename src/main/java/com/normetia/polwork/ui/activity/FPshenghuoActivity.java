@@ -217,6 +217,7 @@ public class FPshenghuoActivity extends BaseActivity {
                         // and popup.
                         if (menus == null || menus.size() == 0) {
                             DialogUtil.DefDialogOne("提示", "生活常识还没收集到数据", getContext(), "确定");
+                            menus = new ArrayList<>();
                         }
                         parameters = new ArrayList<>();
 

@@ -219,19 +219,21 @@ public class FPzhaogongActivity extends BaseActivity {
 
 
     /**
-     * Needs getJobList to have succeeded first, because oldContents and adapter are only created
-     * there.
+     * After a getJobList without data it loads page 1 and creates oldContents and adapter, as
+     * getJobList does.
      */
     private void RefreshHot() {
         RequestParams params = new RequestParams();
         final HttpUtil httpUtil = HttpUtil.getInstance();
-        // The page is raised before sending and is not lowered on failure.
-        page ++;
+        // The page is raised before sending (page 1 while none is in) and lowered again on failure
+        // or timeout.
+        page = oldContents == null ? 1 : page + 1;
         params.addBodyParameter("page",""+page);
         httpUtil.Request(params, "http://www.portal.example/index.php?s=/Home/Api/joblist", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logs.ts_bottm("网络连接异常，请稍后再试:" + error.getExceptionCode());
+                page --;
                 // The refresh footer is closed on both failure and success; otherwise it keeps
                 // showing the loading label.
                 if (plv.isRefreshing()) {
@@ -249,12 +251,18 @@ public class FPzhaogongActivity extends BaseActivity {
                     if (result == null) {
                         Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                     } else if (result.equals("timeout")) {
+                        page --;
                         RefreshHot();
                     } else {
                         Gson gson = new Gson();
                         contents = gson.fromJson(result, new TypeToken<List<Content>>() {
                         }.getType());
 
+                        if (oldContents == null) {
+                            oldContents = new ArrayList<>();
+                            adapter = new FpZhaoGongAdapter(getContext(), oldContents, R.layout.item_huimin);
+                            lv.setAdapter(adapter);
+                        }
                         // New rows are appended after the earlier pages, and the same list is
                         // passed back to the adapter so it shows them.
                         oldContents.addAll(contents);

@@ -156,6 +156,10 @@ public class FpFucaiFragment extends Fragment{
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> listView, View view, int i, long l) {
+                // 头部（位置0）是图片轮播，不是内容
+                if (i == 0) {
+                    return;
+                }
                 Intent intent= new Intent();
                 intent.putExtra("ContentWebTitle","福彩内容");
                 intent.putExtra("net","http://www.portal.example/index.php?s=/Home/Api/funcaipage");

@@ -188,13 +188,14 @@ public class HuiminFragment extends Fragment {
     }
 
     /**
-     * Appends the next page to the list already shown. Relies on loadHuiminList having created
-     * oldhuiminLists and adapter first.
+     * Appends the next page to the list already shown; after a loadHuiminList without data it
+     * loads page 1 and creates oldhuiminLists and adapter.
      */
     private void Refresh() {
         RequestParams params = new RequestParams();
-        // Pre-increment: the first pull sends page 2, the next sends 3, and so on.
-        params.addBodyParameter("page", "" + ++page);
+        // The first pull sends page 2, the next sends 3, and so on.
+        page = oldhuiminLists == null ? 1 : page + 1;
+        params.addBodyParameter("page", "" + page);
         params.addBodyParameter("bid", bid);
         params.addBodyParameter("townsid", user.getTownsid());
         final HttpUtil httpUtil = HttpUtil.getInstance();
@@ -202,6 +203,7 @@ public class HuiminFragment extends Fragment {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logs.ts_bottm("网络连接异常，请稍后再试:" + error.getExceptionCode());
+                page--;
                 if (plv.isRefreshing()) {
                     plv.onRefreshComplete();
                 }
@@ -220,14 +222,19 @@ public class HuiminFragment extends Fragment {
                     if (result == null) {
                         Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                     } else if (result.equals("timeout")) {
-                        // A "timeout" result calls Refresh again, which increments page once more
-                        // before sending.
+                        // A "timeout" result lowers page, so Refresh sends the same page again.
+                        page--;
                         Refresh();
                     } else {
                         huiminLists = new ArrayList<>();
                         Gson gson = new Gson();
                         huiminLists = gson.fromJson(result, new TypeToken<List<huiminList>>() {
                         }.getType());
+                        if (oldhuiminLists == null) {
+                            oldhuiminLists = new ArrayList<huiminList>();
+                            adapter = new HuiminAdapter(getActivity(), oldhuiminLists);
+                            lv.setAdapter(adapter);
+                        }
                         // New rows are added after the existing ones, and the adapter is given the
                         // same grown list.
                         oldhuiminLists.addAll(huiminLists);

@@ -64,7 +64,7 @@ public class NewsFragment extends Fragment {
 
     /**
      * Accumulates every page loaded so far and is the list backing the adapter. It is created on
-     * the first successful load, and refreshes append to it after that.
+     * the first load that brings data (or a pull-up after one without), and refreshes append to it.
      */
     private List<News> oldnews0;//最新新闻的数组
     private List<News> oldnews1;//本村新闻的数组
@@ -194,8 +194,8 @@ public class NewsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                //点击的时候进入详细页面
-                if(position!=1){
+                //点击的时候进入详细页面（"没有数据"一行没有新闻）
+                if(position!=1 && oldnews0 != null){
                     Intent intent=new Intent();
                     //传递intent id 到新闻详情页
                     intent.putExtra("id", oldnews0.get(position - 2).getId());
@@ -211,18 +211,19 @@ public class NewsFragment extends Fragment {
                 RefreshHot();
             }
 
-            // Loads the next page and appends it to oldnews0. It relies on oldnews0 and adapterHot
-            // having been created by a successful initHotData.
+            // Loads the next page and appends it to oldnews0; after a first load without data it
+            // loads page 1 and builds oldnews0 and adapterHot.
             private void RefreshHot() {
                 RequestParams params = new RequestParams();
                 final HttpUtil httpUtil=HttpUtil.getInstance();
-                ++PageHot;
+                PageHot = oldnews0 == null ? 1 : PageHot + 1;
                 params.addBodyParameter("page", "" + PageHot);
                 params.addBodyParameter("townsid", user.getTownsid());
                 httpUtil.Request(params, "http://www.county-news.example/index.php?s=/Home/Api/newslist", new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logs.ts_bottm("网络连接异常，请稍后再试:" + error.getExceptionCode());
+                        --PageHot;
                         //更新完毕要调用才能使上拉刷新停止
                         if (plvHot.isRefreshing()) {
                             plvHot.onRefreshComplete();
@@ -244,11 +245,17 @@ public class NewsFragment extends Fragment {
                             if (result == null)
                                 Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                             else if (result.equals("timeout")) {
+                                --PageHot;
                                 RefreshHot();
                             } else {
                                 final Gson gson = new Gson();
                                 news0 = gson.fromJson(result, new TypeToken<List<News>>() {
                                 }.getType());
+                                if (oldnews0 == null) {
+                                    oldnews0 = new ArrayList<News>();
+                                    adapterHot = new NewAdapterUseXUtils(getActivity(), oldnews0, lvHot, cate);
+                                    lvHot.setAdapter(adapterHot);
+                                }
                                 // Appending keeps earlier pages on screen. setData is given the
                                 // same list instance the adapter was built with.
                                 oldnews0.addAll(news0);
@@ -315,8 +322,8 @@ public class NewsFragment extends Fragment {
                                 // addHeaderView comes before setAdapter. On Android versions
                                 // before 4.4, adding a header after setAdapter throws.
                                 lvHot.addHeaderView(head);
-                                // oldnews0 is only created here, so pull-up refresh depends on
-                                // this load having succeeded.
+                                // oldnews0 is created here, or by a pull-up when this load had
+                                // no data.
                                 oldnews0 = new ArrayList<News>();
                                 oldnews0.addAll(news0);
                                 adapterHot=new NewAdapterUseXUtils(getActivity(),oldnews0,lvHot,cate);
@@ -376,18 +383,18 @@ public class NewsFragment extends Fragment {
                 RefreshBn();
             }
 
-            // Loads the next bnlist page and appends it to oldnews1. It relies on oldnews1 and
-            // adapterBn from a successful initBnData.
+            // Loads the next bnlist page and appends it to oldnews1, as RefreshHot does.
             private void RefreshBn() {
                 RequestParams params = new RequestParams();
                 final HttpUtil httpUtil=HttpUtil.getInstance();
-                ++PageBn;
+                PageBn = oldnews1 == null ? 1 : PageBn + 1;
                 params.addBodyParameter("page", "" + PageBn);
                 params.addBodyParameter("townsid", user.getTownsid());
                 httpUtil.Request(params, "http://www.county-news.example/index.php?s=/Home/Api/bnlist", new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logs.ts_bottm("网络连接异常，请稍后再试:" + error.getExceptionCode());
+                        --PageBn;
                         //更新完毕要调用才能使上拉刷新停止
                         if (plvBn.isRefreshing()) {
                             plvBn.onRefreshComplete();
@@ -406,11 +413,18 @@ public class NewsFragment extends Fragment {
                             if (result == null)
                                 Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                             else if (result.equals("timeout")) {
+                                --PageBn;
                                 RefreshBn();
                             } else {
                                 final Gson gson = new Gson();
                                 news1 = gson.fromJson(result, new TypeToken<List<News>>() {
                                 }.getType());
+                                if (oldnews1 == null) {
+                                    lvBn.addHeaderView(head);
+                                    oldnews1 = new ArrayList<News>();
+                                    adapterBn = new NewAdapterUseXUtils(getActivity(), oldnews1, lvBn, cate);
+                                    lvBn.setAdapter(adapterBn);
+                                }
                                 // Appending keeps earlier pages on screen. setData is given the
                                 // same list instance the adapter was built with.
                                 oldnews1.addAll(news1);
@@ -469,8 +483,8 @@ public class NewsFragment extends Fragment {
                                     // Header before setAdapter, for the same platform rule as in
                                     // the HOT tab.
                                     lvBn.addHeaderView(head);
-                                    // oldnews1 is only created here, so pull-up refresh depends on
-                                    // this load having succeeded.
+                                    // oldnews1 is created here, or by a pull-up when this load had
+                                    // no data.
                                     oldnews1 = new ArrayList<News>();
                                     oldnews1.addAll(news1);
                                     adapterBn = new NewAdapterUseXUtils(getActivity(), oldnews1,lvBn,cate);
@@ -533,7 +547,7 @@ public class NewsFragment extends Fragment {
             private void RefreshBn() {
                 RequestParams params = new RequestParams();
                 final HttpUtil httpUtil=HttpUtil.getInstance();
-                ++PageAn;
+                PageAn = oldnews2 == null ? 1 : PageAn + 1;
                 params.addBodyParameter("page", "" + PageAn);
                 params.addBodyParameter("townsid", user.getTownsid());
                 httpUtil.Request(params, "http://www.county-news.example/index.php?s=/Home/Api/anlist", new RequestCallBack<String>() {
@@ -541,6 +555,7 @@ public class NewsFragment extends Fragment {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logs.ts_bottm("网络连接异常，请稍后再试:" + error.getExceptionCode());
+                        --PageAn;
                         //更新完毕要调用才能使上拉刷新停止
                         if (plvAn.isRefreshing()) {
                             plvAn.onRefreshComplete();
@@ -559,11 +574,18 @@ public class NewsFragment extends Fragment {
                             if (result == null)
                                 Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                             else if (result.equals("timeout")) {
+                                --PageAn;
                                 RefreshBn();
                             } else {
                                 final Gson gson = new Gson();
                                 news2 = gson.fromJson(result, new TypeToken<List<News>>() {
                                 }.getType());
+                                if (oldnews2 == null) {
+                                    lvAn.addHeaderView(head);
+                                    oldnews2 = new ArrayList<News>();
+                                    adapterAn = new NewAdapterUseXUtils(getActivity(), oldnews2, lvAn, cate);
+                                    lvAn.setAdapter(adapterAn);
+                                }
                                 // Appending keeps earlier pages on screen. setData is given the
                                 // same list instance the adapter was built with.
                                 oldnews2.addAll(news2);
@@ -620,8 +642,8 @@ public class NewsFragment extends Fragment {
                                     // Header before setAdapter, for the same platform rule as in
                                     // the HOT tab.
                                     lvAn.addHeaderView(head);
-                                    // oldnews2 is only created here, so pull-up refresh depends on
-                                    // this load having succeeded.
+                                    // oldnews2 is created here, or by a pull-up when this load had
+                                    // no data.
                                     oldnews2 = new ArrayList<News>();
                                     oldnews2.addAll(news2);
                                     adapterAn = new NewAdapterUseXUtils(getActivity(), oldnews2,lvAn,cate);
