@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -94,6 +95,7 @@ public class InteractTest {
 		assertEquals(date, ((TextView) a.findViewById(R.id.tv_int_cgmy_date)).getText().toString());
 		WebView wv = (WebView) a.findViewById(R.id.wv_int_cgmy_content);
 		assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("防汛演练"));
+		assertEquals("text/html", shadowOf(wv).getLastLoadDataWithBaseURL().mimeType);
 	}
 
 	@Test
@@ -133,6 +135,13 @@ public class InteractTest {
 		JsonObject upload = PortalServer.data().getAsJsonArray("uploads").get(0).getAsJsonObject();
 		assertEquals("pick.png", upload.get("name").getAsString());
 		assertEquals(upload.get("id").getAsString(), opinion(0).get("picid").getAsString());
+
+		// a gallery that gives no file path: the picture is sent all the same
+		fill(a, "路灯", "路灯坏了。");
+		a.findViewById(R.id.iv_int_img).performClick();
+		gallery(a, "shared.png");
+		submitAndThank(a, 2);
+		assertEquals("2", opinion(1).get("picid").getAsString());
 	}
 
 	@Test
@@ -144,6 +153,13 @@ public class InteractTest {
 		assertTrue(AppTestSupport.idleUntil(() -> "请填写标题和内容".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(0, PortalServer.data().getAsJsonArray("opinions").size());
 		assertEquals("只有内容", ((EditText) a.findViewById(R.id.et_int_zmhd_content)).getText().toString());
+
+		// the portal failing: the overlay goes
+		fill(a, "路灯", "路灯坏了。");
+		PortalServer.data().add("opinions", new JsonObject());
+		a.findViewById(R.id.tv_int_zmhd_btn).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> "网络连接异常,错误代码:500".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.GONE, ((View) a.findViewById(R.id.et_int_zmhd_title).getParent().getParent()).findViewById(R.id.progress).getVisibility());
 
 		// a town with no notice
 		PortalServer.data().getAsJsonArray("notices").remove(2);
@@ -243,7 +259,7 @@ public class InteractTest {
 		}
 	}
 
-	/** The gallery's side of a pick: each content://GALLERY/name is the file name of the cache dir, with its path as _data. */
+	/** The gallery's side of a pick: each content://GALLERY/name is the file name of the cache dir, with its path as _data (none for shared*). */
 	public static class Gallery extends ContentProvider {
 
 		private File file(Uri uri) {
@@ -252,8 +268,9 @@ public class InteractTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { file(uri).getAbsolutePath() });
+			boolean path = !uri.getLastPathSegment().startsWith("shared");
+			MatrixCursor c = new MatrixCursor(new String[] { path ? MediaStore.Images.Media.DATA : MediaStore.Images.Media.DISPLAY_NAME });
+			c.addRow(new Object[] { path ? file(uri).getAbsolutePath() : uri.getLastPathSegment() });
 			return c;
 		}
 

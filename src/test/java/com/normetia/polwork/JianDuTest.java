@@ -106,6 +106,12 @@ public class JianDuTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_jianduadd_img1).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_jianduadd_img2).getVisibility());
 
+		// content left out: refused after the uploads; the retry sends one report with its own uploads
+		EditText content = (EditText) a.findViewById(R.id.et_jianduadd_content);
+		content.setText("");
+		a.findViewById(R.id.btn_jianduadd_sure).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast())));
+		content.setText("某单位公车周末接送子女。");
 		submitAndWait(a, 1);
 		JsonObject report = report(0);
 		assertEquals("3", report.get("catid").getAsString());
@@ -114,7 +120,7 @@ public class JianDuTest {
 		assertEquals("12", report.get("townsid").getAsString());
 		assertEquals(String.valueOf(new GregorianCalendar(2016, 4, 3).getTimeInMillis() / 1000), report.get("jbtime").getAsString());
 		JsonArray uploads = PortalServer.data().getAsJsonArray("uploads");
-		assertEquals(2, uploads.size());
+		assertEquals(4, uploads.size());
 		String gallery = null, camera = null;
 		for (JsonElement e : uploads) {
 			JsonObject u = e.getAsJsonObject();
@@ -133,11 +139,12 @@ public class JianDuTest {
 		pickDate(a);
 		submitAndWait(a, 2);
 		assertEquals("", report(1).get("picids").getAsString());
-		assertEquals(2, uploads.size());
+		assertEquals(4, uploads.size());
+		assertEquals(2, PortalServer.data().getAsJsonArray("reports").size());
 	}
 
 	@Test
-	public void emptyContentAndEmptyDateAreRefused() throws Exception {
+	public void refusalsAndFailuresCloseTheProgress() throws Exception {
 		JianDuAddActivity a = form();
 		a.findViewById(R.id.btn_jianduadd_sure).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -150,6 +157,21 @@ public class JianDuTest {
 		AppTestSupport.idleUntil(() -> true);
 		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("datePicker"));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+
+		// an upload failing on the portal, then a report it refuses
+		((TextView) a.findViewById(R.id.et_jianduadd_date)).setText("2016年5月3日");
+		a.findViewById(R.id.btn_jianduadd_img).performClick();
+		InteractTest.gallery(a, "car.png");
+		JsonElement uploads = PortalServer.data().remove("uploads");
+		PortalServer.data().add("uploads", new JsonObject());
+		a.findViewById(R.id.btn_jianduadd_sure).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> "网络连接异常,错误代码:500".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(progress().isShowing());
+		PortalServer.data().add("uploads", uploads);
+		PortalServer.data().getAsJsonArray("jianduCats").remove(2);
+		a.findViewById(R.id.btn_jianduadd_sure).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> "举报类别不存在".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(progress().isShowing());
 		assertEquals(0, PortalServer.data().getAsJsonArray("reports").size());
 	}
 

@@ -302,6 +302,8 @@ public class JianDuAddActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				progressDialog = ProgressDialog.show(getContext(), "提示", "正在提交数据", false, false);
+				interactUpLoadImg1 = null;//本次提交重新上传图片
+				interactUpLoadImg2 = null;
 				if(bitmap1 == null && bitmap2 == null)
 				{
 					try
@@ -522,6 +524,10 @@ public class JianDuAddActivity extends BaseActivity
 			public void onFailure(HttpException error, String msg)
 			{
 				Logs.ts("网络连接异常,错误代码:"+error.getExceptionCode());
+				if (progressDialog != null && progressDialog.isShowing())
+				{
+					progressDialog.cancel();
+				}
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo)
@@ -534,10 +540,17 @@ public class JianDuAddActivity extends BaseActivity
 					if (result == null)
 					{
 						Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
+						if (progressDialog != null && progressDialog.isShowing())
+						{
+							progressDialog.cancel();
+						}
 					}
 					else if (result.equals("timeout"))
 					{
-						
+						if (progressDialog != null && progressDialog.isShowing())
+						{
+							progressDialog.cancel();
+						}
 					}
 					else 
 					{
@@ -650,6 +663,10 @@ public class JianDuAddActivity extends BaseActivity
 			public void onFailure(HttpException error, String msg)
 			{
 				Logs.ts("网络连接异常,错误代码:"+error.getExceptionCode());
+				if (progressDialog != null && progressDialog.isShowing())
+				{
+					progressDialog.cancel();
+				}
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo)
@@ -661,6 +678,10 @@ public class JianDuAddActivity extends BaseActivity
 					if (result == null)
 					{
 						Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
+						if (progressDialog != null && progressDialog.isShowing())
+						{
+							progressDialog.cancel();
+						}
 					}
 					else if (result.equals("timeout"))
 					{

@@ -48,6 +48,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @SuppressLint("NewApi")
 public class InteractFragment extends Fragment {	
@@ -288,7 +289,7 @@ public class InteractFragment extends Fragment {
 							content = gson.fromJson(result, IntCgmyContent.class);					
 							tv_title.setText(content.getTitle());
 							tv_date.setText(TimeUtil.getTime("yyyy-MM-dd HH:mm", content.getCreate_time()+"000"));
-							wv_cgmy.loadDataWithBaseURL("http://www.baidu.com", content.getContent() ,"html/txt", "utf-8","http://www.baidu.com");
+							wv_cgmy.loadDataWithBaseURL("http://www.baidu.com", content.getContent() ,"text/html", "utf-8","http://www.baidu.com");
 						}
 					}
 				} catch (Exception e) {
@@ -360,9 +361,16 @@ public class InteractFragment extends Fragment {
 					String[] proj = {MediaStore.Images.Media.DATA};  
 					@SuppressWarnings("deprecation")
 					Cursor actualimagecursor = getActivity().managedQuery(uri,proj,null,null,null);     
-					int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
+					int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);  
 					actualimagecursor.moveToFirst();  
-					String img_path = actualimagecursor.getString(actual_image_column_index);  
+					String img_path = actual_image_column_index < 0 ? null : actualimagecursor.getString(actual_image_column_index);  
+					if (img_path == null) {// 相册不给路径时，把图片存到polwork目录再上传
+						img_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/polwork/" + imageName;
+						new File(img_path).getParentFile().mkdirs();
+						FileOutputStream out = new FileOutputStream(img_path);
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
+					}
 					file = new File(img_path);  
 					isAdd = false;
 				} catch (Exception e) {
@@ -450,6 +458,7 @@ public class InteractFragment extends Fragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				progress.setVisibility(View.GONE);
 				Logs.ts("网络连接异常,错误代码:" + error.getExceptionCode());
 			}
 
