@@ -252,6 +252,9 @@ public class NewsFragment extends Fragment {
                                 news0 = gson.fromJson(result, new TypeToken<List<News>>() {
                                 }.getType());
                                 if (oldnews0 == null) {
+                                    if (lvHot.getAdapter() == null) {// a failed first load added no head
+                                        lvHot.addHeaderView(head);
+                                    }
                                     oldnews0 = new ArrayList<News>();
                                     adapterHot = new NewAdapterUseXUtils(getActivity(), oldnews0, lvHot, cate);
                                     lvHot.setAdapter(adapterHot);
