@@ -47,6 +47,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * @category 四风--监督提交
@@ -459,7 +460,9 @@ public class JianDuAddActivity extends BaseActivity
 							{
 								//获取后显示图片
 								ll_img1.setVisibility(View.VISIBLE);
-								bitmap1 = BitmapFactory.decodeStream(cr.openInputStream(data.getData()));
+								InputStream in = cr.openInputStream(data.getData());
+								bitmap1 = BitmapFactory.decodeStream(in);
+								in.close();
 								iv_img1.setImageBitmap(bitmap1);
 								tv_img1.setText(img_path);
 								file1 = new File(img_path);
@@ -467,7 +470,9 @@ public class JianDuAddActivity extends BaseActivity
 							else if (!img_path.equals(tv_img1.getText().toString().trim()))
 							{
 								ll_img2.setVisibility(View.VISIBLE);
-								bitmap2 = BitmapFactory.decodeStream(cr.openInputStream(data.getData()));
+								InputStream in = cr.openInputStream(data.getData());
+								bitmap2 = BitmapFactory.decodeStream(in);
+								in.close();
 								iv_img2.setImageBitmap(bitmap2);
 								tv_img2.setText(img_path);
 								file2 = new File(img_path);

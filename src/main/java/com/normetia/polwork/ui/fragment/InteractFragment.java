@@ -49,6 +49,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 @SuppressLint("NewApi")
 public class InteractFragment extends Fragment {	
@@ -355,7 +356,9 @@ public class InteractFragment extends Fragment {
 			if (data != null) {
 				try {
 					ContentResolver cr = getActivity().getContentResolver();
-					bitmap = BitmapFactory.decodeStream(cr.openInputStream(data.getData()));
+					InputStream in = cr.openInputStream(data.getData());
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					iv_img.setImageBitmap(bitmap);
 					Uri uri = data.getData();
 					String[] proj = {MediaStore.Images.Media.DATA};  
