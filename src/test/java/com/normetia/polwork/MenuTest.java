@@ -137,6 +137,8 @@ public class MenuTest {
 		seal.findViewById(R.id.tv_search_sure).performClick();
 		until("refusal", () -> "查询码不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("YZ2016A001", text(seal, R.id.menu_yzchaxun_chaxuma));
+		seal.onBackPressed();
+		assertTrue(seal.isFinishing() && !shadowOf(seal).isTaskMovedToBack());
 	}
 
 	/** L4: the village's name, text and picture (tap to enlarge); an empty text shows 暂无信息展示; no overview is told. */
@@ -188,6 +190,7 @@ public class MenuTest {
 		assertEquals("2016-05-04", text(detail, R.id.tv_content_date1));
 		assertEquals(user.getCunming(), text(detail, R.id.tv_content_cate1));
 		detail.onBackPressed();
+		assertFalse(shadowOf(detail).isTaskMovedToBack());
 		assertEquals(MessgeActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

@@ -367,6 +367,8 @@ public class ServiceTest {
 		pull(plv);
 		assertTrue(AppTestSupport.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(7, rows(plv.getRefreshableView()).size());
+		people.onBackPressed();
+		assertTrue(people.isFinishing() && !shadowOf(people).isTaskMovedToBack());
 	}
 
 	@Test

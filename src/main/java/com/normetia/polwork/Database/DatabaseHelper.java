@@ -126,6 +126,8 @@ public class DatabaseHelper implements DatabaseDao{
 				MsgInfo m = getMsgInfo(c);
 				list.add(m);
 			}
+		}
+		if(c != null){
 			c.close();
 		}
 		db.close();
@@ -143,6 +145,8 @@ public class DatabaseHelper implements DatabaseDao{
 					MsgInfo m = getMsgInfo(c);
 					list.add(m);
 				}
+			}
+			if(c != null){
 				c.close();
 			}
 			db.close();

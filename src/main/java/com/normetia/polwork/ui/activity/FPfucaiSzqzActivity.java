@@ -248,8 +248,6 @@ public class FPfucaiSzqzActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// Sends the whole task to the background instead of only leaving this screen.
-		moveTaskToBack(true);
 		UiUtil.finish(this);
 	}
 }

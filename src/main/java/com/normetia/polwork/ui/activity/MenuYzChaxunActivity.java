@@ -131,7 +131,6 @@ public class MenuYzChaxunActivity extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        moveTaskToBack(true);
         UiUtil.finish(MenuYzChaxunActivity.this);
     }
 

@@ -60,9 +60,7 @@ public class MessgeContentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back sends the whole task to the background and then starts the message list again,
-        // rather than popping back to an earlier screen.
-        moveTaskToBack(true);
+        // Back starts the message list again, rather than popping back to an earlier screen.
         UiUtil.startUi_finish(getActivity(),MessgeActivity.class);
     }
 }
