@@ -186,7 +186,9 @@ public class LoginPasswordFindActivity extends BaseActivity {
 		phone = et_phone.getText().toString().trim();
 
 		if (!phone.equals("")) {
-			registTime();
+			if (!code1.isAlive()) {// 超时重发时倒计时还在走
+				registTime();
+			}
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("phonecode", phone);
 			HttpUtil httpUtil = HttpUtil.getInstance();

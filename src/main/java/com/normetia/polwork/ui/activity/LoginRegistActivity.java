@@ -166,7 +166,9 @@ public class LoginRegistActivity extends BaseActivity implements
 	 */
 	private void sfnameyzSend() {
 
-		registTime();
+		if (!code1.isAlive()) {// 超时重发时倒计时还在走
+			registTime();
+		}
 		name = et_name.getText().toString().trim();
 		sf = et_sf.getText().toString().trim();
 
