@@ -277,7 +277,7 @@ public class HomeTest {
 		assertEquals(0, db.queryMsg().size());
 
 		User user = AppTestSupport.signIn(ZHANG);
-		HomeActivity home = home(push);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, push).setup().recreate().get(); // turned: stored once
 		List<MsgInfo> stored = db.queryMsg("sfid", user.getSfid());
 		assertEquals(1, stored.size());
 		assertEquals("0", stored.get(0).getIsread());

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -112,6 +113,30 @@ public class NewsTest {
 		ListView bn = tab(news, 1).getRefreshableView();
 		assertEquals(0, rows(bn).size());
 		assertEquals(View.VISIBLE, bn.getEmptyView().getVisibility());
+	}
+
+	/** Offline, both first tabs fail; each one's 点击重试 then loads that tab. */
+	@Test
+	public void eachTabsRetryReloadsItsOwnTab() throws Exception {
+		Intent intent = fromHome(5);
+		ServiceTest.offline();
+		NewsAcitivity news = launch(intent, NewsAcitivity.class);
+		TextView[] retry = new TextView[2];
+		assertTrue(AppTestSupport.idleUntil(() -> {
+			for (int i = 0; i < 2; i++) {
+				android.support.v4.app.Fragment f = news.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_news_frag + ":" + i);
+				retry[i] = f == null || f.getView() == null ? null : (TextView) f.getView().findViewById(R.id.progressBtn);
+				if (retry[i] == null || !retry[i].getText().toString().endsWith("点击重试")) {
+					return false;
+				}
+			}
+			return true;
+		}));
+		PortalServer.start();
+		retry[0].performClick();
+		retry[1].performClick();
+		assertEquals(5, rows(tab(news, 0).getRefreshableView()).size());
+		tab(news, 1);
 	}
 
 	@Test

@@ -298,13 +298,14 @@ public class HttpUtil {
 		Bar.setVisibility(View.INVISIBLE);
 		btn.setText("错误代码：" + error.getExceptionCode() + "，点击重试");
 		
-		if(Listener!=null){
+		final OnFailListener listener = Listener;// 本次失败的重试，不是之后别处设置的
+		if(listener!=null){
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					btn.setText("加载中...");
 					Bar.setVisibility(View.VISIBLE);
-					Listener.onFaileCase();
+					listener.onFaileCase();
 				}
 			});
 		}

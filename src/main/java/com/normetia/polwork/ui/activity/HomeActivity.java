@@ -74,7 +74,9 @@ public class HomeActivity extends BaseActivity {
         //获得消息数据库
         databaseHelper = DatabaseHelper.getInstances(getContext());
         init(R.layout.activity_main);
-        initUmeng();
+        if (savedInstanceState == null) {// 旋转重建时推送消息已经保存过
+            initUmeng();
+        }
     }
 
     /**

@@ -104,7 +104,9 @@ public class MenuYzChaxunActivity extends BaseActivity{
                     String result = DecodeJSON.JsonHelper(responseInfo.result, getContext());
                     if (result == null) {
                         Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
-                    } else if (!result.equals("timeout")) {
+                    } else if (result.equals("timeout")) {
+                        getData();
+                    } else {
                         Gson gson = new Gson();
                         chaxun = gson.fromJson(result, YzChaxun.class);
                         tv_chaxunma.setText(chaxun.getChaxuma());
