@@ -144,6 +144,7 @@ public class FundTest {
 		search.setText("钱");
 		bencun.findViewById(R.id.tv_search_sure).performClick();
 		await(toast("本村没有姓名含“钱”的受助人"));
+		assertEquals(0, rows(lv).getCount());
 
 		search.setText("");
 		assertEquals(12, rows(lv).getCount());

@@ -286,6 +286,8 @@ public class MyFundbencunActivity extends BaseActivity {
 					String result = DecodeJSON.JsonHelper(responseInfo.result, MyFundbencunActivity.this);
 					if (result == null) {
 						Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
+						oldSearchPeoples = new ArrayList<MyFundBencunPeople>();// 没有找到：不再显示上次的结果
+						adapter.setData(oldSearchPeoples);
 					} else {
 						Logs.v(result);
 						oldSearchPeoples = new ArrayList<MyFundBencunPeople>();
