@@ -92,7 +92,7 @@ public class CunThingnewsContentActivity extends BaseActivity {
                 if (new1 != null) {
                     tv_title.setText(new1.getTitle());
                     tv_cate.setText(new1.getTname());
-                    tv_date.setText(TimeUtil.getTime("yyyy-MM-dd", Long.valueOf(new1.getCreate_time() + "000")));
+                    tv_date.setText(TimeUtil.getTime("yyyy-MM-dd", new1.getCreate_time() + "000"));
                     webView.loadDataWithBaseURL("http://www.baidu.com", new1.getContent(), "text/html", "utf-8",
                             "http://www.baidu.com");
                 }
