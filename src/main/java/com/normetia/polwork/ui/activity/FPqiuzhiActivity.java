@@ -282,7 +282,7 @@ public class FPqiuzhiActivity extends BaseActivity {
                             tv_exp.setText(qiuzhi.getGzjy());
                             tv_qwzy.setText(qiuzhi.getTitle());
                             tv_qwxz.setText(qiuzhi.getXinshui());
-                            tv_yxqx.setText(qiuzhi.getYxqtime() + "个月");
+                            tv_yxqx.setText(qiuzhi.getYxqtime() == null ? "" : qiuzhi.getYxqtime() + "个月");
                         }
                     }
                 } catch (Exception e) {
@@ -332,8 +332,12 @@ public class FPqiuzhiActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logs.v(responseInfo.result);
                 progress.setVisibility(View.GONE);
-
-
+                String result = DecodeJSON.JsonHelper(responseInfo.result, getContext());
+                if (result == null) {
+                    Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
+                } else if (result.equals("timeout")) {
+                    SaveData();
+                }
             }
         });
 
