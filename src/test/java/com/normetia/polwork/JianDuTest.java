@@ -158,10 +158,10 @@ public class JianDuTest {
 		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("datePicker"));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
 
-		// an upload failing on the portal, then a report it refuses
+		// an upload (of a picture the gallery gives no path for) failing on the portal, then a report it refuses
 		((TextView) a.findViewById(R.id.et_jianduadd_date)).setText("2016年5月3日");
 		a.findViewById(R.id.btn_jianduadd_img).performClick();
-		InteractTest.gallery(a, "car.png");
+		InteractTest.gallery(a, "shared.png");
 		JsonElement uploads = PortalServer.data().remove("uploads");
 		PortalServer.data().add("uploads", new JsonObject());
 		a.findViewById(R.id.btn_jianduadd_sure).performClick();

@@ -47,6 +47,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
@@ -452,9 +453,18 @@ public class JianDuAddActivity extends BaseActivity
 							@SuppressWarnings("deprecation")
 							Cursor actualimagecursor = activity.managedQuery(uri,proj,null,null,null);
 							//根据列索引获取图片路径  
-							int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaColumns.DATA); 				
+							int actual_image_column_index = actualimagecursor.getColumnIndex(MediaColumns.DATA); 				
 							actualimagecursor.moveToFirst();
-							String img_path = actualimagecursor.getString(actual_image_column_index);
+							String img_path = actual_image_column_index < 0 ? null : actualimagecursor.getString(actual_image_column_index);
+							if (img_path == null) {// 相册不给路径时，把图片存到polwork目录再上传
+								img_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/polwork/" + uri.getLastPathSegment() + ".png";
+								new File(img_path).getParentFile().mkdirs();
+								InputStream in = cr.openInputStream(uri);
+								FileOutputStream out = new FileOutputStream(img_path);
+								BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.PNG, 100, out);
+								out.close();
+								in.close();
+							}
 							
 							if(bitmap1 == null)
 							{
