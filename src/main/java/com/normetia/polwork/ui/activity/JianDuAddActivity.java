@@ -539,10 +539,7 @@ public class JianDuAddActivity extends BaseActivity
 			public void onFailure(HttpException error, String msg)
 			{
 				Logs.ts("网络连接异常,错误代码:"+error.getExceptionCode());
-				if (progressDialog != null && progressDialog.isShowing())
-				{
-					progressDialog.cancel();
-				}
+				cancelProgress();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo)
@@ -555,17 +552,11 @@ public class JianDuAddActivity extends BaseActivity
 					if (result == null)
 					{
 						Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
-						if (progressDialog != null && progressDialog.isShowing())
-						{
-							progressDialog.cancel();
-						}
+						cancelProgress();
 					}
 					else if (result.equals("timeout"))
 					{
-						if (progressDialog != null && progressDialog.isShowing())
-						{
-							progressDialog.cancel();
-						}
+						cancelProgress();
 					}
 					else 
 					{
@@ -611,10 +602,7 @@ public class JianDuAddActivity extends BaseActivity
 		//判断是否输入内容
 		if(content.equals(""))
 		{
-			if (progressDialog != null && progressDialog.isShowing())
-			{
-				progressDialog.cancel();
-			}
+			cancelProgress();
 			
 			Logs.ts("请输入内容");
 			return;
@@ -624,10 +612,7 @@ public class JianDuAddActivity extends BaseActivity
 		//判断是否选择时间
 		if(jbtime.equals(""))
 		{
-			if (progressDialog != null && progressDialog.isShowing())
-			{
-				progressDialog.cancel();
-			}
+			cancelProgress();
 			
 			Logs.ts("请输入举报时间");
 			
@@ -678,10 +663,7 @@ public class JianDuAddActivity extends BaseActivity
 			public void onFailure(HttpException error, String msg)
 			{
 				Logs.ts("网络连接异常,错误代码:"+error.getExceptionCode());
-				if (progressDialog != null && progressDialog.isShowing())
-				{
-					progressDialog.cancel();
-				}
+				cancelProgress();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo)
@@ -693,10 +675,7 @@ public class JianDuAddActivity extends BaseActivity
 					if (result == null)
 					{
 						Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
-						if (progressDialog != null && progressDialog.isShowing())
-						{
-							progressDialog.cancel();
-						}
+						cancelProgress();
 					}
 					else if (result.equals("timeout"))
 					{
@@ -704,10 +683,7 @@ public class JianDuAddActivity extends BaseActivity
 					}
 					else
 					{
-						if (progressDialog != null && progressDialog.isShowing())
-						{
-							progressDialog.cancel();
-						}
+						cancelProgress();
 						DialogUtil.DefDialogOne("提示", "你提交的信息已经上传至服务器", getActivity(),"确定", new DialogUtil.OnDialogClick()
 						{
 							@Override
@@ -739,5 +715,14 @@ public class JianDuAddActivity extends BaseActivity
 	public void onBackPressed()
 	{
 		UiUtil.startUi_finish(getActivity(), JianDuCatActivity.class);
+	}
+
+	/** 关闭提交进度框 */
+	private void cancelProgress()
+	{
+		if (progressDialog != null && progressDialog.isShowing())
+		{
+			progressDialog.cancel();
+		}
 	}
 }
