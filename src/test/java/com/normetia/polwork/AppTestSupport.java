@@ -37,7 +37,7 @@ public class AppTestSupport {
 		PortalServer.reset();
 		String[][] fields = { { "com.normetia.polwork.util.Logs", "mApplication" },
 				{ "com.normetia.polwork.util.SharedPreferencesUtil", "mApplication" },
-				{ "com.normetia.polwork.util.SharedPreferencesUtil", "SharedPreferences" },
+				{ "com.normetia.polwork.util.SharedPreferencesUtil", "instance" },
 				{ "com.normetia.polwork.util.HttpUtil", "http" }, { "com.normetia.polwork.util.SystemUtil", "mSystemUtil" },
 				{ "com.normetia.polwork.util.SaveUtil", "tools" }, { "com.normetia.polwork.Database.DatabaseHelper", "myHelper" },
 				{ "com.normetia.polwork.Database.PolWorkDatabase", "database" } };

@@ -11,7 +11,7 @@ public class SharedPreferencesUtil {
 
 	private SharedPreferences share;
 	static PolApplication mApplication = PolApplication.getInstance();
-	private static SharedPreferencesUtil SharedPreferences;
+	private static SharedPreferencesUtil instance;
 
 	private SharedPreferencesUtil() {
 		share = mApplication.getSharedPreferences("sharePreferent", Context.MODE_PRIVATE);
@@ -22,10 +22,10 @@ public class SharedPreferencesUtil {
 	}
 
 	public static SharedPreferencesUtil getInstance() {
-		if (SharedPreferences == null) {
-			SharedPreferences = new SharedPreferencesUtil();
+		if (instance == null) {
+			instance = new SharedPreferencesUtil();
 		}
-		return SharedPreferences;
+		return instance;
 	}
 
 	public boolean getBoolean(String key) {
