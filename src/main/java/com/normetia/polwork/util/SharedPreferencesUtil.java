@@ -59,27 +59,27 @@ public class SharedPreferencesUtil {
 		return share.getLong(key, 0);
 	}
 
-	public void put(String Key, String value) {
+	public void put(String key, String value) {
 		Editor editor = share.edit();
-		editor.putString(Key, value);
+		editor.putString(key, value);
 		editor.commit();
 	}
 
-	public void putLong(String Key, Long value) {
+	public void putLong(String key, Long value) {
 		Editor editor = share.edit();
-		editor.putLong(Key, value);
+		editor.putLong(key, value);
 		editor.commit();
 	}
 
-	public void putBoolean(String Key, Boolean value) {
+	public void putBoolean(String key, Boolean value) {
 		Editor editor = share.edit();
-		editor.putBoolean(Key, value);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
-	public void putInt(String Key, int value) {
+	public void putInt(String key, int value) {
 		Editor editor = share.edit();
-		editor.putInt(Key, value);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 
