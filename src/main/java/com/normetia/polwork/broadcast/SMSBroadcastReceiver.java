@@ -7,19 +7,19 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 
 public class SMSBroadcastReceiver extends BroadcastReceiver {
-	private onSMSlisnter onSMSlisnter;
+	private onSMSlisnter listener;
 	
-	public SMSBroadcastReceiver(onSMSlisnter onSMSlisnter){
-		this.onSMSlisnter = onSMSlisnter;
+	public SMSBroadcastReceiver(onSMSlisnter listener){
+		this.listener = listener;
 	}
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		Object[] mObject = (Object[]) bundle.get("pdus");
+		Object[] pdus = (Object[]) bundle.get("pdus");
 		SmsMessage sms = null;
-		if(mObject != null){
-			for(Object o : mObject){
+		if(pdus != null){
+			for(Object o : pdus){
 				sms = SmsMessage.createFromPdu((byte[]) o);
 				String code = sms.getMessageBody();
 				// 验证码短信以【大足村务】开头，验证码位于第16到20个字符
@@ -28,7 +28,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 				}else{
 					code = "";
 				}
-				onSMSlisnter.SMSlisnter(code);
+				listener.SMSlisnter(code);
 			}
 		}
 	}
