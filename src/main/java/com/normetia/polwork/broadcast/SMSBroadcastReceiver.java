@@ -28,12 +28,12 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 				}else{
 					code = "";
 				}
-				listener.SMSlisnter(code);
+				listener.onSMSCode(code);
 			}
 		}
 	}
 	
 	public interface onSMSlisnter{
-		public void SMSlisnter(String code);
+		public void onSMSCode(String code);
 	}
 }

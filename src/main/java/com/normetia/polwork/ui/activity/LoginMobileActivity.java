@@ -77,7 +77,7 @@ public class LoginMobileActivity extends BaseActivity{
 		//注册短信接收广播
 		smsBroadcastReceiver = new SMSBroadcastReceiver(new SMSBroadcastReceiver.onSMSlisnter() {
 			@Override
-			public void SMSlisnter(String sms) {
+			public void onSMSCode(String sms) {
 				if(et_code!=null&&sms!=null){
 					et_code.setText(sms);
 				}

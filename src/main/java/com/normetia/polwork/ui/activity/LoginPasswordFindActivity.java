@@ -64,7 +64,7 @@ public class LoginPasswordFindActivity extends BaseActivity {
 		}
 		smsBroadcastReceiver = new SMSBroadcastReceiver(new SMSBroadcastReceiver.onSMSlisnter() {
 			@Override
-			public void SMSlisnter(String sms) {
+			public void onSMSCode(String sms) {
 				if (et_code != null && sms != null) {
 					et_code.setText(sms);
 				}

@@ -78,7 +78,7 @@ public class LoginRegistActivity extends BaseActivity implements
 		smsBroadcastReceiver = new SMSBroadcastReceiver(
 				new SMSBroadcastReceiver.onSMSlisnter() {
 					@Override
-					public void SMSlisnter(String sms) {
+					public void onSMSCode(String sms) {
 						if (et_code != null && sms != null)
 							et_code.setText(sms);
 					}

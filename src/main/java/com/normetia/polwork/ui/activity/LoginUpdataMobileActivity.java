@@ -70,7 +70,7 @@ public class LoginUpdataMobileActivity extends BaseActivity{
         }
         smsBroadcastReceiver = new SMSBroadcastReceiver(new SMSBroadcastReceiver.onSMSlisnter() {
             @Override
-            public void SMSlisnter(String sms) {
+            public void onSMSCode(String sms) {
                 if(et_code!=null&&sms!=null){
                     et_code.setText(sms);
                 }
