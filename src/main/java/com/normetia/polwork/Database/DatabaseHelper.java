@@ -123,8 +123,7 @@ public class DatabaseHelper implements DatabaseDao{
 		List<MsgInfo> list = new ArrayList<MsgInfo>();
 		if(c != null && c.getCount() > 0){
 			while (c.moveToNext()) {
-				MsgInfo m = getMsgInfo(c);
-				list.add(m);
+				list.add(getMsgInfo(c));
 			}
 		}
 		if(c != null){
@@ -142,8 +141,7 @@ public class DatabaseHelper implements DatabaseDao{
 			Cursor c = db.query(PolWorkDatabase.tableMsg, null, where+" = ? ", new String[]{whereArg}, null, null, null);
 			if(c != null && c.getCount() > 0){
 				while (c.moveToNext()) {
-					MsgInfo m = getMsgInfo(c);
-					list.add(m);
+					list.add(getMsgInfo(c));
 				}
 			}
 			if(c != null){
