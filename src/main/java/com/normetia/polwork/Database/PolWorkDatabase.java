@@ -46,20 +46,20 @@ public class PolWorkDatabase extends SQLiteOpenHelper{
 	@Override
 	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 		//将user表重命名为临时表
-		String TEMP_SQL_CREATE_TABLE_SUBSCRIBE = "alter table " + tableUser + " rename to temp_A";
+		String rename_user = "alter table " + tableUser + " rename to temp_A";
 		//将临时表中的数据导回新建的user表
-		String INSERT_SUBSCRIBE = "insert into " + tableUser + " select * from temp_A ";
+		String restore_user = "insert into " + tableUser + " select * from temp_A ";
 		//删除临时表
-		String DROP_TEMP_SUBSCRIBE    = "drop table if exists temp_A";
+		String drop_temp    = "drop table if exists temp_A";
 	
 		sqLiteDatabase.execSQL("drop table if exists " + tableMsg);
 		sqLiteDatabase.execSQL("drop table if exists " + tableThread);
 		
-		sqLiteDatabase.execSQL(TEMP_SQL_CREATE_TABLE_SUBSCRIBE);
+		sqLiteDatabase.execSQL(rename_user);
 		
 		onCreate(sqLiteDatabase);
-		sqLiteDatabase.execSQL(INSERT_SUBSCRIBE);
-		sqLiteDatabase.execSQL(DROP_TEMP_SUBSCRIBE);
+		sqLiteDatabase.execSQL(restore_user);
+		sqLiteDatabase.execSQL(drop_temp);
 		
 	}
 
