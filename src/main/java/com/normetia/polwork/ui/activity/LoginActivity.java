@@ -285,9 +285,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			boolean Sign1 = et_sf.getText().length()>10&&et_sf.getText().length()<19 ? true : false;
-			boolean Sign2 = et_psd.getText().length()>4&&et_psd.getText().length()<19 ? true : false;
-			if(Sign1 & Sign2){
+			boolean idValid = et_sf.getText().length()>10&&et_sf.getText().length()<19;
+			boolean passwordValid = et_psd.getText().length()>4&&et_psd.getText().length()<19;
+			if(idValid & passwordValid){
 				btn_login.setEnabled(true);
 			}else{
 				btn_login.setEnabled(false);
