@@ -106,7 +106,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			et_psd.setText(password);
 		}
 		//给弹出layout设值
-		users=new ArrayList<User>();
 		users=helper.queryUser();
 		MyBaseAdapter<User> adapter=new MyBaseAdapter<User>(getContext(),users,R.layout.popup_item_tv_record) {
 			@Override
