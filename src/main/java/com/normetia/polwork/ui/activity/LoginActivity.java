@@ -299,10 +299,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	
 	CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+		public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 			switch (compoundButton.getId()) {
 			case R.id.cb_show:
-				if (b) {
+				if (isChecked) {
 					et_psd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());// 设置密码可见
 				} else {
 					et_psd.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -314,8 +314,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 				break;
 			case R.id.cb_remenber:
-				isRemenber=b;
-				share.putBoolean("isRemenber", b);
+				isRemenber=isChecked;
+				share.putBoolean("isRemenber", isChecked);
 				break;
 			}
 		}
