@@ -40,7 +40,7 @@ public class LoginPasswordFindActivity extends BaseActivity {
 	private Button btn_find;
 	private SMSBroadcastReceiver smsBroadcastReceiver;
 	private String phone,code,sfid;
-	private TimeClock code1 = new TimeClock();
+	private TimeClock timeClock = new TimeClock();
 	private final int SENDSEC = 0;
 	private final int SENDSUC = 1;
 	private FrameLayout progress;
@@ -152,8 +152,8 @@ public class LoginPasswordFindActivity extends BaseActivity {
 	private void registTime() {
 		btn_send.setEnabled(false);
 		try {
-			code1 = new TimeClock();
-			code1.start();
+			timeClock = new TimeClock();
+			timeClock.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -186,7 +186,7 @@ public class LoginPasswordFindActivity extends BaseActivity {
 		phone = et_phone.getText().toString().trim();
 
 		if (!phone.equals("")) {
-			if (!code1.isAlive()) {// 超时重发时倒计时还在走
+			if (!timeClock.isAlive()) {// 超时重发时倒计时还在走
 				registTime();
 			}
 			RequestParams params = new RequestParams();
@@ -243,7 +243,7 @@ public class LoginPasswordFindActivity extends BaseActivity {
 			boolean Sign1 = et_sf.getText().length() > 10 ? true : false;
 			boolean Sign2 = et_phone.getText().length() == 11 ? true : false;
 			boolean Sign3 = et_code.getText().length() == 4 ? true : false;
-			if (!code1.isAlive() & (Sign1 & Sign2)) {
+			if (!timeClock.isAlive() & (Sign1 & Sign2)) {
 				btn_send.setText("获得验证码");
 				btn_send.setEnabled(true);
 			} else {

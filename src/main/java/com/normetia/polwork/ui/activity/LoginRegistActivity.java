@@ -52,7 +52,7 @@ public class LoginRegistActivity extends BaseActivity implements
 	private SMSBroadcastReceiver smsBroadcastReceiver;
 	private final int SENDSEC = 0;
 	private final int SENDSUC = 1;
-	private TimeClock code1 = new TimeClock();
+	private TimeClock timeClock = new TimeClock();
 
 	private int sec = 60;
 	private Lock lock = new ReentrantLock();// 锁对象
@@ -166,7 +166,7 @@ public class LoginRegistActivity extends BaseActivity implements
 	 */
 	private void sfnameyzSend() {
 
-		if (!code1.isAlive()) {// 超时重发时倒计时还在走
+		if (!timeClock.isAlive()) {// 超时重发时倒计时还在走
 			registTime();
 		}
 		name = et_name.getText().toString().trim();
@@ -277,8 +277,8 @@ public class LoginRegistActivity extends BaseActivity implements
 	private void registTime() {
 		btn_send.setEnabled(false);
 		try {
-			code1 = new TimeClock();
-			code1.start();
+			timeClock = new TimeClock();
+			timeClock.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -454,7 +454,7 @@ public class LoginRegistActivity extends BaseActivity implements
 				Sign4 = false;
 
 			boolean Sign5 = Sign1 & Sign2 & Sign3;
-			if (!code1.isAlive() & Sign5) {
+			if (!timeClock.isAlive() & Sign5) {
 				btn_send.setText("获得验证码");
 				btn_send.setEnabled(true);
 			} else {
