@@ -240,16 +240,16 @@ public class LoginPasswordFindActivity extends BaseActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			boolean Sign1 = et_sf.getText().length() > 10 ? true : false;
-			boolean Sign2 = et_phone.getText().length() == 11 ? true : false;
-			boolean Sign3 = et_code.getText().length() == 4 ? true : false;
-			if (!timeClock.isAlive() & (Sign1 & Sign2)) {
+			boolean sfidValid = et_sf.getText().length() > 10;
+			boolean phoneValid = et_phone.getText().length() == 11;
+			boolean codeValid = et_code.getText().length() == 4;
+			if (!timeClock.isAlive() & (sfidValid & phoneValid)) {
 				btn_send.setText("获得验证码");
 				btn_send.setEnabled(true);
 			} else {
 				btn_send.setEnabled(false);
 			}
-			if (Sign1 & Sign2 & Sign3) {
+			if (sfidValid & phoneValid & codeValid) {
 				btn_find.setEnabled(true);
 			} else {
 				btn_find.setEnabled(false);

@@ -225,10 +225,10 @@ public class LoginPasswordUpdataAcitivity extends BaseActivity implements
 		}
 
 		public void afterTextChanged(Editable s) {
-			boolean Sign1 = et_psd.getText().length() > 5 ? true : false;
-			boolean Sign2 = et_again.getText().length() > 5 ? true : false;
+			boolean psdValid = et_psd.getText().length() > 5;
+			boolean againValid = et_again.getText().length() > 5;
 
-			if (Sign1 & Sign2) {
+			if (psdValid & againValid) {
 				btn_sure.setEnabled(true);
 			} else {
 				btn_sure.setEnabled(false);
