@@ -432,29 +432,12 @@ public class LoginRegistActivity extends BaseActivity implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			boolean Sign1;
-			if (et_name.getText().length() > 0)
-				Sign1 = true;
-			else
-				Sign1 = false;
-			boolean Sign2;
-			if (et_sf.getText().length() > 10)
-				Sign2 = true;
-			else
-				Sign2 = false;
-			boolean Sign3;
-			if (et_phone.getText().length() == 11)
-				Sign3 = true;
-			else
-				Sign3 = false;
-			boolean Sign4;
-			if (et_code.getText().length() == 4)
-				Sign4 = true;
-			else
-				Sign4 = false;
+			boolean nameValid = et_name.getText().length() > 0;
+			boolean sfidValid = et_sf.getText().length() > 10;
+			boolean phoneValid = et_phone.getText().length() == 11;
+			boolean codeValid = et_code.getText().length() == 4;
 
-			boolean Sign5 = Sign1 & Sign2 & Sign3;
-			if (!timeClock.isAlive() & Sign5) {
+			if (!timeClock.isAlive() & (nameValid & sfidValid & phoneValid)) {
 				btn_send.setText("获得验证码");
 				btn_send.setEnabled(true);
 			} else {
@@ -462,7 +445,7 @@ public class LoginRegistActivity extends BaseActivity implements
 				btn_send.setEnabled(false);
 			}
 
-			if (Sign1 & Sign2 & Sign3 & Sign4) {
+			if (nameValid & sfidValid & phoneValid & codeValid) {
 				btn_regist.setEnabled(true);
 			} else {
 				btn_regist.setEnabled(false);
