@@ -462,8 +462,7 @@ public class LoginRegistActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SENDSEC:
-				String sec = (String) msg.obj;
-				btn_send.setText(sec);
+				btn_send.setText((String) msg.obj);
 				break;
 			case SENDSUC:
 				btn_send.setText("获得验证码");
