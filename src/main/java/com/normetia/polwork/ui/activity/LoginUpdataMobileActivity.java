@@ -146,29 +146,29 @@ public class LoginUpdataMobileActivity extends BaseActivity{
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean Sign1 = false;
-                boolean Sign2 = false;
-                boolean Sign3 = false;
-                boolean Sign4 = false;
+                boolean sfidValid = false;
+                boolean oldphoneValid = false;
+                boolean newphoneValid = false;
+                boolean codeValid = false;
                 if (et_sfid.getText().length() > 10) {
-                    Sign1 = true;
+                    sfidValid = true;
                 }
                 if (et_oldphone.getText().length() == 11) {
-                    Sign2 = true;
+                    oldphoneValid = true;
                 }
                 if (et_newphone.getText().length() == 11) {
-                    Sign3 = true;
+                    newphoneValid = true;
                 }
                 if (et_code.getText().length() == 4) {
-                    Sign4 = true;
+                    codeValid = true;
                 }
-                if(!timeClock.isAlive() & Sign1 & Sign2 & Sign3){
+                if(!timeClock.isAlive() & sfidValid & oldphoneValid & newphoneValid){
                     btn_send.setText("获得验证码");
                     btn_send.setEnabled(true);
                 }else{
                     btn_send.setEnabled(false);
                 }
-                if (Sign1 & Sign2 & Sign3 & Sign4) {
+                if (sfidValid & oldphoneValid & newphoneValid & codeValid) {
                     btn_sure.setEnabled(true);
                 } else {
                     btn_sure.setEnabled(false);
