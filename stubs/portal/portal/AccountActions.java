@@ -1,4 +1,4 @@
-// Stand-in for the portal back end's account actions (section 2.2 of portal-api.md): sign-in, resident check, SMS codes,
+// Stand-in for the portal back end's account actions: sign-in, resident check, SMS codes,
 // mobile binding and change, password reset. No SMS leaves: the text it would send is kept in the "sms" list, one record
 // per phone (phone, code, text, time), where a run or a test reads it with sms(phone).
 package portal;

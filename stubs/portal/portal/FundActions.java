@@ -1,4 +1,4 @@
-// Stand-in for the portal back end's my-fund and village-finance actions (sections 2.3-2.4 of portal-api.md): the
+// Stand-in for the portal back end's my-fund and village-finance actions: the
 // payments of each fund to residents and villagers (funds, fundPayments), each town's ledger by year and month, booked
 // under the lines of the monthly report (ledger, accounts), and each town's asset and resource registers (assets, resources).
 package portal;

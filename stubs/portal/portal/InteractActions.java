@@ -1,4 +1,4 @@
-// Stand-in for the portal back end's interaction and supervision actions (sections 2.9-2.10): the town's notice
+// Stand-in for the portal back end's interaction and supervision actions: the town's notice
 // (cgmy), picture uploads (uploadimg), citizens' opinions (zmhdfb), supervision categories (jianducat) and
 // supervision reports (jianduadd). Uploads, opinions and reports are kept in the data tree under "uploads",
 // "opinions" and "reports", each picture as base64 with its upload id.

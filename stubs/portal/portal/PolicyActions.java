@@ -1,4 +1,4 @@
-// Stand-in for the portal back end's policy, one-matter-one-discussion and village-affairs actions (sections 2.0, 2.5, 2.6, 2.8):
+// Stand-in for the portal back end's policy, one-matter-one-discussion and village-affairs actions:
 // policy categories, lists, search and pages per town; projects and the records of the stages they reached; the village-affairs
 // tabs, a village's fund totals (from the fund items and payments of data/funds.json), fund details, the government and party
 // affairs lists and their pages; and the pictures those records name under /Uploads/policy/.

@@ -1,4 +1,4 @@
-// Stand-in for the portal back end's news and convenience-service actions (sections 2.7 and 2.11): news lists and
+// Stand-in for the portal back end's news and convenience-service actions: news lists and
 // reader, job ads, job-seeker records, charity-lottery articles and aid lists, farming and living knowledge; and for
 // the news and lottery pictures (/Uploads/news/, /Uploads/fucai/), a plain coloured PNG for each picture a record names.
 package portal;
