@@ -271,7 +271,7 @@ public class HttpUtil {
 		PackageManager packageManager = context.getPackageManager();
 		ApplicationInfo applicationInfo;
 		try {
-			applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+			applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			if (applicationInfo != null && applicationInfo.metaData != null) {
 				value = applicationInfo.metaData.get(name);
 			}
