@@ -43,8 +43,8 @@ public class HttpUtil {
 
 	private static HttpUtil http;
 	private PolApplication mApplication;
-	private OnFailListener Listener;
-	private String value;
+	private OnFailListener failListener;
+	private String versionData;
 
 	boolean isExit = false;
 
@@ -65,12 +65,12 @@ public class HttpUtil {
 
 	public void sendMsg(final Context context) {
 
-		value = MobclickAgent.getConfigParams(context, "VersionData");
+		versionData = MobclickAgent.getConfigParams(context, "VersionData");
 
 		MobclickAgent.setOnlineConfigureListener(new UmengOnlineConfigureListener() {
 			@Override
 			public void onDataReceived(JSONObject data) {
-				value = data.toString();
+				versionData = data.toString();
 			}
 		});
 
@@ -135,7 +135,7 @@ public class HttpUtil {
 						} else {
 							// 小版本有更新
 							if (context.getClass().equals(HomeActivity.class)) {
-								DialogUtil.DefDialogTwo("有新版本：" + vison, value, context, "立刻更新", "稍等片刻", new DialogUtil.OnDialogClick() {
+								DialogUtil.DefDialogTwo("有新版本：" + vison, versionData, context, "立刻更新", "稍等片刻", new DialogUtil.OnDialogClick() {
 									@Override
 									public void onClick(DialogInterface dialog) {
 										dialog.cancel();
@@ -161,7 +161,7 @@ public class HttpUtil {
 			}
 
 			private void updateDialog(final Context context, String vison, final String web) {
-				DialogUtil.DefDialogOne("有重要版本更新:" + vison, value, context, "立刻更新", new DialogUtil.OnDialogClick() {
+				DialogUtil.DefDialogOne("有重要版本更新:" + vison, versionData, context, "立刻更新", new DialogUtil.OnDialogClick() {
 					@Override
 					public void onClick(DialogInterface dialog) {
 						dialog.dismiss();
@@ -234,11 +234,11 @@ public class HttpUtil {
 			});
 			return;
 		}
-		Intent intent2 = new Intent();
-		intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		intent2.setAction(Intent.ACTION_VIEW);
-		intent2.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk), "application/vnd.android.package-archive");
-		context.startActivity(intent2);
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk), "application/vnd.android.package-archive");
+		context.startActivity(intent);
 	}
 
 	private boolean hasSameSignature(Context context, File apk) {
@@ -293,26 +293,26 @@ public class HttpUtil {
 
 	public void OnFailureCase(HttpException error, Activity activity, final FrameLayout progress) {
 		
-		final ProgressBar Bar = (ProgressBar) progress.findViewById(R.id.progressBar);
+		final ProgressBar bar = (ProgressBar) progress.findViewById(R.id.progressBar);
 		final TextView btn = (TextView) progress.findViewById(R.id.progressBtn);
-		Bar.setVisibility(View.INVISIBLE);
+		bar.setVisibility(View.INVISIBLE);
 		btn.setText("错误代码：" + error.getExceptionCode() + "，点击重试");
 		
-		final OnFailListener listener = Listener;// 本次失败的重试，不是之后别处设置的
+		final OnFailListener listener = failListener;// 本次失败的重试，不是之后别处设置的
 		if(listener!=null){
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					btn.setText("加载中...");
-					Bar.setVisibility(View.VISIBLE);
+					bar.setVisibility(View.VISIBLE);
 					listener.onFaileCase();
 				}
 			});
 		}
 	}
 
-	public void setOnFailListener(OnFailListener Listener) {
-		this.Listener = Listener;
+	public void setOnFailListener(OnFailListener failListener) {
+		this.failListener = failListener;
 	}
 
 	public interface OnFailListener {
