@@ -38,8 +38,8 @@ public class AppTestSupport {
 		String[][] fields = { { "com.normetia.polwork.util.Logs", "mApplication" },
 				{ "com.normetia.polwork.util.SharedPreferencesUtil", "mApplication" },
 				{ "com.normetia.polwork.util.SharedPreferencesUtil", "instance" },
-				{ "com.normetia.polwork.util.HttpUtil", "http" }, { "com.normetia.polwork.util.SystemUtil", "mSystemUtil" },
-				{ "com.normetia.polwork.util.SaveUtil", "tools" }, { "com.normetia.polwork.Database.DatabaseHelper", "myHelper" },
+				{ "com.normetia.polwork.util.HttpUtil", "instance" }, { "com.normetia.polwork.util.SystemUtil", "mSystemUtil" },
+				{ "com.normetia.polwork.util.SaveUtil", "instance" }, { "com.normetia.polwork.Database.DatabaseHelper", "myHelper" },
 				{ "com.normetia.polwork.Database.PolWorkDatabase", "database" } };
 		for (String[] f : fields) {
 			Field field = Class.forName(f[0]).getDeclaredField(f[1]);

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class HttpUtil {
 
-	private static HttpUtil http;
+	private static HttpUtil instance;
 	private PolApplication mApplication;
 	private OnFailListener failListener;
 	private String versionData;
@@ -53,10 +53,10 @@ public class HttpUtil {
 	}
 
 	public static HttpUtil getInstance() {
-		if (http == null) {
-			http = new HttpUtil();
+		if (instance == null) {
+			instance = new HttpUtil();
 		}
-		return http;
+		return instance;
 	}
 
 	/*

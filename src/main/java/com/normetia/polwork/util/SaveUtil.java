@@ -4,15 +4,15 @@ import com.normetia.polwork.entity.HomeIndex;
 
 public class SaveUtil {
 
-	private static SaveUtil tools;
+	private static SaveUtil instance;
 	// 首页缓存
 	private HomeIndex mHomeIndex;
 
 	public static SaveUtil getInstance() {
-		if (tools == null) {
-			tools = new SaveUtil();
+		if (instance == null) {
+			instance = new SaveUtil();
 		}
-		return tools;
+		return instance;
 	}
 
 	public HomeIndex getmHomeIndex() {
