@@ -40,11 +40,11 @@ public class DecodeJSON {
 				if (jo.getString("status").equals("0")) {
 					resMes = null;
 				} else if (jo.getString("status").equals("10")) {
-					// Blocks the calling thread for 2000 ms before sendMsg runs, so every
+					// Blocks the calling thread for 2000 ms before sendDeviceInfo runs, so every
 					// status-"10" reply costs at least two seconds.
 					SystemClock.sleep(2000);
 					HttpUtil hu = HttpUtil.getInstance();
-					hu.sendMsg(context);
+					hu.sendDeviceInfo(context);
 					resMes = "timeout";
 				} else {
 					resMes = jo.getString("info");

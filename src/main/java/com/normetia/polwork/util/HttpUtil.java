@@ -63,7 +63,7 @@ public class HttpUtil {
 	 * 获取版本信息
 	 */
 
-	public void sendMsg(final Context context) {
+	public void sendDeviceInfo(final Context context) {
 
 		versionData = MobclickAgent.getConfigParams(context, "VersionData");
 

@@ -271,7 +271,7 @@ public class HomeActivity extends BaseActivity {
     protected void initData() {
         share.putBoolean("isupdate", true);
         HttpUtil httpUtil = HttpUtil.getInstance();
-        httpUtil.sendMsg(this);
+        httpUtil.sendDeviceInfo(this);
         vpSetData();
         gvSetData();
         setWeaterData();
