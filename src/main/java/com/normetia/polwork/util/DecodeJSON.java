@@ -88,11 +88,11 @@ public class DecodeJSON {
 		if (result == null || result.equals("")) {
 		} else {
 			try {
-				JSONObject joissue = new JSONObject(result);
+				JSONObject jo = new JSONObject(result);
 				// Only an "error" value of "0" yields a result: the first element of "results" as
 				// JSON text. Any other value, or an empty "results" array, returns null.
-				if (joissue.getString("error").equals("0")) {
-					JSONArray ja_results = joissue.getJSONArray("results");
+				if (jo.getString("error").equals("0")) {
+					JSONArray ja_results = jo.getJSONArray("results");
 					JSONObject jsonObject = ja_results.getJSONObject(0);
 					str = jsonObject.toString();
 				}
@@ -112,24 +112,24 @@ public class DecodeJSON {
 			cm = null;
 		} else {
 			try {
-				JSONObject joissue = new JSONObject(result);
+				JSONObject jo = new JSONObject(result);
 
-				JSONObject jo_sz = joissue.getJSONObject("sz");// 收支
+				JSONObject jo_sz = jo.getJSONObject("sz");// 收支
 				cm.setSz_riqi(jo_sz.getString("riqi"));
 				cm.setSz_shouru(jo_sz.getString("shouru"));
 				cm.setSz_zhichu(jo_sz.getString("zhichu"));
 
-				JSONObject jo_yb = joissue.getJSONObject("yb");// 预算表
+				JSONObject jo_yb = jo.getJSONObject("yb");// 预算表
 				cm.setYb_riqi(jo_yb.getString("riqi"));
 				cm.setYb_shouru(jo_yb.getString("shouru"));
 				cm.setYb_zhichu(jo_yb.getString("zhichu"));
 
-				JSONObject jo_zy = joissue.getJSONObject("zy");// 资源数字
+				JSONObject jo_zy = jo.getJSONObject("zy");// 资源数字
 				cm.setZy_riqi(jo_zy.getString("riqi"));
 				cm.setZy_nums(jo_zy.getString("nums"));
 				
 
-				JSONObject jo_zc = joissue.getJSONObject("zc");// 年终决算
+				JSONObject jo_zc = jo.getJSONObject("zc");// 年终决算
 				cm.setZc_riqi(jo_zc.getString("riqi"));
 				cm.setZc_nums(jo_zc.getString("nums"));
 				
