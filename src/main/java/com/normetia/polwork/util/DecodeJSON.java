@@ -43,8 +43,7 @@ public class DecodeJSON {
 					// Blocks the calling thread for 2000 ms before sendDeviceInfo runs, so every
 					// status-"10" reply costs at least two seconds.
 					SystemClock.sleep(2000);
-					HttpUtil hu = HttpUtil.getInstance();
-					hu.sendDeviceInfo(context);
+					HttpUtil.getInstance().sendDeviceInfo(context);
 					resMes = "timeout";
 				} else {
 					resMes = jo.getString("info");
@@ -144,16 +143,15 @@ public class DecodeJSON {
 	// 预算表解析
 	public static List<CaiwuYbbInfo> getCaiwuYbbList(String result) {
 		List<CaiwuYbbInfo> list = new ArrayList<CaiwuYbbInfo>();
-		List<String> snames = new ArrayList<String>();
-		List<String> values = new ArrayList<String>();
+		List<String> snames;
+		List<String> values;
 		if (result == null || result.equals("")) {
 			list = null;
 		} else {
 			try {
 				JSONArray ja = new JSONArray(result);
 				for (int i = 0; i < ja.length(); i++) {
-					JSONObject jsonObject1 = new JSONObject();
-					jsonObject1 = ja.getJSONObject(i);
+					JSONObject jsonObject1 = ja.getJSONObject(i);
 					Logs.v(jsonObject1.toString());
 					// An element holding both "sr" and "zc" yields two separate entries, with the
 					// "sr" entry first.
@@ -171,8 +169,7 @@ public class DecodeJSON {
 						cyi.setSrPname(jsonKey);
 						JSONArray ja_sr = jo_sr.getJSONArray(jsonKey);
 						for (int j = 0; j < ja_sr.length(); j++) {
-							JSONObject jsonObject2 = new JSONObject();
-							jsonObject2 = ja_sr.getJSONObject(j);
+							JSONObject jsonObject2 = ja_sr.getJSONObject(j);
 							Iterator<String> iterator1 = jsonObject2.keys();
 							String jsonKey1 = iterator1.next();
 							String jsonValue = jsonObject2.getString(jsonKey1);
@@ -197,8 +194,7 @@ public class DecodeJSON {
 						cyi.setZcPname(jsonKey);
 						JSONArray ja_zc = jo_zc.getJSONArray(jsonKey);
 						for (int j = 0; j < ja_zc.length(); j++) {
-							JSONObject jsonObject2 = new JSONObject();
-							jsonObject2 = ja_zc.getJSONObject(j);
+							JSONObject jsonObject2 = ja_zc.getJSONObject(j);
 							Iterator<String> iterator1 = jsonObject2.keys();
 							String jsonKey1 = iterator1.next();
 							String jsonValue = jsonObject2.getString(jsonKey1);
@@ -229,7 +225,6 @@ public class DecodeJSON {
 			// Drops the first and last character of the response, so the text between them must be
 			// a JSON array.
 			result = result.substring(1, result.length() - 1);
-			JSONObject joissue = new JSONObject();
 			try {
 				JSONArray jsonarray = new JSONArray(result);
 				for (int i = 0; i < jsonarray.length(); i++) {// 把表内的数据放入集合中
@@ -322,7 +317,6 @@ public class DecodeJSON {
 			list = null;
 		} else {
 			result = result.substring(1, result.length() - 1);
-			JSONObject joissue = new JSONObject();
 			try {
 				JSONArray jsonarray = new JSONArray(result);
 				for (int i = 0; i < jsonarray.length(); i++) {// 把表内的数据放入集合中
@@ -355,7 +349,6 @@ public class DecodeJSON {
 			list = null;
 		} else {
 			result = result.substring(1, result.length() - 1);
-			JSONObject joissue = new JSONObject();
 			try {
 				JSONArray jsonarray = new JSONArray(result);
 				for (int i = 0; i < jsonarray.length(); i++) {// 把表内的数据放入集合中
