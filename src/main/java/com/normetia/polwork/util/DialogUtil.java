@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.provider.Settings;
 import android.text.InputType;
 import android.view.View;
 import android.view.Window;
@@ -138,7 +139,7 @@ public class DialogUtil {
 			// does not write the value back.
 			bar.setProgress(progress);
 		}
-		SystemUtil.getInstance().setScreenMode(0);
+		SystemUtil.getInstance().setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
