@@ -28,10 +28,10 @@ import java.util.List;
 
 public class DialogUtil {
 	// 初始化默认消息框一按钮
-	public static void DefDialogOne(String Title, String Msg, Context context,String btnText) {
+	public static void DefDialogOne(String title, String msg, Context context,String btnText) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(Title);
-		builder.setMessage(Msg);
+		builder.setTitle(title);
+		builder.setMessage(msg);
 		builder.setPositiveButton(btnText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
@@ -43,11 +43,11 @@ public class DialogUtil {
 	static String str;
 
 	// 初始化默认消息框一按钮接口(针对于一个按钮接口)
-	public static void DefDialogOne(String Title, String Msg, Context context,String btnText,
+	public static void DefDialogOne(String title, String msg, Context context,String btnText,
 			final OnDialogClick listener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(Title);
-		builder.setMessage(Msg);
+		builder.setTitle(title);
+		builder.setMessage(msg);
 		builder.setPositiveButton(btnText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// listener must be non-null; it receives the dialog when the button is pressed.
@@ -59,11 +59,11 @@ public class DialogUtil {
 	}
 
 	// 初始化默认消息框二按钮接口（使用一个接口）
-	public static void DefDialogTwo(String Title, String Msg, Context context,
-			String btnText,String NegativeText, final OnDialogClick listener) {
+	public static void DefDialogTwo(String title, String msg, Context context,
+			String btnText,String negativeText, final OnDialogClick listener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(Title);
-		builder.setMessage(Msg);
+		builder.setTitle(title);
+		builder.setMessage(msg);
 		builder.setPositiveButton(btnText,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -71,7 +71,7 @@ public class DialogUtil {
 					}
 				});
 
-		builder.setNegativeButton(NegativeText,
+		builder.setNegativeButton(negativeText,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialogInterface,
 							int i) {
@@ -85,12 +85,12 @@ public class DialogUtil {
 	}
 
 	// 初始化默认消息框二按钮接口
-	public static void DefDialogTwo(String Title, String Msg, Context context,
-			String btnText,String NegativeText, final OnDialogClick listener,
-			final OnDialogClick Negativelistener) {
+	public static void DefDialogTwo(String title, String msg, Context context,
+			String btnText,String negativeText, final OnDialogClick listener,
+			final OnDialogClick negativeListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(Title);
-		builder.setMessage(Msg);
+		builder.setTitle(title);
+		builder.setMessage(msg);
 		builder.setPositiveButton(btnText,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -98,11 +98,11 @@ public class DialogUtil {
 					}
 				});
 
-		builder.setNegativeButton(NegativeText,
+		builder.setNegativeButton(negativeText,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialogInterface,
 							int i) {
-						Negativelistener.onClick(dialogInterface);
+						negativeListener.onClick(dialogInterface);
 					}
 				});
 		builder.show();
