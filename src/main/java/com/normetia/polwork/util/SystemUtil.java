@@ -45,9 +45,9 @@ public class SystemUtil {
 	/*
 	 * 设置屏幕亮度模式
 	 */
-	public void setScreenMode(int SCREEN_BRIGHTNESS_MODE) {
+	public void setScreenMode(int mode) {
 		try {
-			android.provider.Settings.System.putInt(mApplication.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, SCREEN_BRIGHTNESS_MODE);
+			android.provider.Settings.System.putInt(mApplication.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
 
 		} catch (Exception e) {
 			e.printStackTrace();
