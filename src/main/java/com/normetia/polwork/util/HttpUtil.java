@@ -152,8 +152,7 @@ public class HttpUtil {
 						}
 					}
 
-					SharedPreferencesUtil share = SharedPreferencesUtil.getInstance();
-					share.put("token", object.getString("token"));
+					SharedPreferencesUtil.getInstance().put("token", object.getString("token"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -209,8 +208,7 @@ public class HttpUtil {
 				builder.setProgress(100, progress, false);
 				builder.setContentText(progress + "%");
 				builder.setWhen(System.currentTimeMillis());
-				Notification notification = builder.build();
-				notificationManager.notify(100, notification);
+				notificationManager.notify(100, builder.build());
 			}
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {

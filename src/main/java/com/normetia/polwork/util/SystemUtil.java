@@ -79,8 +79,7 @@ public class SystemUtil {
 			if (brightness <= 0) {
 				brightness = 1;
 			}
-			float tmpFloat = (float) brightness / 255;
-			lp.screenBrightness = tmpFloat;
+			lp.screenBrightness = (float) brightness / 255;
 		}
 		window.setAttributes(lp);
 	}

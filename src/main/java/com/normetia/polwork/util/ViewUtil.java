@@ -31,8 +31,7 @@ public class ViewUtil {
 		float scale = getScreenDensity(context);
 		// Rounds half away from zero because the cast truncates toward zero: density 1.5 and dip 3
 		// give 4.5 + 0.5 = 5, and dip -3 gives -4.5 - 0.5 = -5.
-		int margin = (int) (dip * scale + 0.5f * (dip >= 0 ? 1 : -1));
-		return margin;
+		return (int) (dip * scale + 0.5f * (dip >= 0 ? 1 : -1));
 	}
 	
 	public static void setPressRight(TextView textview, int drawbleres,Context context) {
@@ -114,8 +113,7 @@ public class ViewUtil {
 		float scaleHeight = ((float)h/height);
 		matrix.postScale(scaleWidth, scaleHeight);//指定缩放比例
 		//根据original创建出新的bitmap对象
-		Bitmap newb=Bitmap.createBitmap(b, 0, 0, width, height, matrix, true);
-		return newb;
+		return Bitmap.createBitmap(b, 0, 0, width, height, matrix, true);
 	}
 
 	public static void hideInputKeyboard(Activity activity) {

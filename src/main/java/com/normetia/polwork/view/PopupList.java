@@ -187,8 +187,7 @@ public class PopupList extends PopupWindow {
 			}else {
 				tv_name = (TextView)convertView;
 			}
-			String name =  mListItems.get(position);
-			tv_name.setText(name);
+			tv_name.setText(mListItems.get(position));
 			return tv_name;
 		}
 

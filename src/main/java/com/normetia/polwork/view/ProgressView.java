@@ -52,8 +52,7 @@ public class ProgressView extends View {
 			mPaint = new Paint();
 			mPaint.setAntiAlias(true);
 			mTextPaint = new Paint();
-			Typeface font = Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC);  
-			mTextPaint.setTypeface(font);
+			mTextPaint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC));
 			mTextPaint.setTextSize(ViewUtil.dip2px(getContext(), 13));
 			int TextWid=ViewUtil.dip2px(getContext(), 53);
 			// More than four steps switch to smaller text, a narrower label column and a tighter

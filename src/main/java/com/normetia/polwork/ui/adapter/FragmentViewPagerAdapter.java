@@ -63,8 +63,7 @@ public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
 	public int getCount() {
 		// Without fragParameters the page count is the index given to the constructor. The Context
 		// constructor leaves both unset, giving 0.
-		int size = fragParameters == null ? index : fragParameters.size();
-		return size;
+		return fragParameters == null ? index : fragParameters.size();
 	}
 
 	@Override
