@@ -40,7 +40,7 @@ public class ViewUtil {
 			Drawable myDrawable ;
 			// API 21 and above use the theme-aware overload so themed attributes in the drawable
 			// resolve against the context theme.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				myDrawable = context.getResources().getDrawable(drawbleres,context.getTheme());
 			}else {
 				myDrawable = context.getResources().getDrawable(drawbleres);
@@ -60,7 +60,7 @@ public class ViewUtil {
 	public static void setNormalRight(TextView textview, int drawbleres,Context context) {
 		if (drawbleres != -1) {
 			Drawable myDrawable ;
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				myDrawable = context.getResources().getDrawable(drawbleres,context.getTheme());
 			}else {
 				myDrawable = context.getResources().getDrawable(drawbleres);
@@ -75,7 +75,7 @@ public class ViewUtil {
 	public static void setPressLeft(TextView textview, int drawbleres,Context context) {
 		if (drawbleres != -1) {
 			Drawable mDrawable;
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mDrawable = context.getResources().getDrawable(drawbleres,context.getTheme());
 			}else {
 				mDrawable = context.getResources().getDrawable(drawbleres);
@@ -91,7 +91,7 @@ public class ViewUtil {
 	public static void setNormalLeft(TextView textview, int drawbleres,Context context) {
 		if (drawbleres != -1) {
 			Drawable mDrawable;
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mDrawable = context.getResources().getDrawable(drawbleres,context.getTheme());
 			}else {
 				mDrawable = context.getResources().getDrawable(drawbleres);
