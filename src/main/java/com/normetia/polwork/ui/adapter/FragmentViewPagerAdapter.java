@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
+import com.normetia.polwork.config.PolConstants;
 import com.normetia.polwork.entity.FragParameter;
 import com.normetia.polwork.ui.fragment.CunThingFragment;
 import com.normetia.polwork.ui.fragment.FpFucaiFragment;
@@ -79,25 +80,25 @@ public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
 		switch (activity) {
 		// Cases 0 and 6 need only the position, and the others read fragParameters at that
 		// position. A value with no case returns a plain empty Fragment.
-		case 0:
+		case PolConstants.ACTIVITY_NEW:
 			fragment = NewsFragment.newInstance(position);
 			break;
-		case 1:
+		case PolConstants.ACTIVITY_HUIMIN:
 			fragment = HuiminFragment.newInstance(fragParameters.get(position));
 			break;
-		case 2:
+		case PolConstants.ACTIVITY_CUNTHING:
 			fragment = CunThingFragment.newInstance(fragParameters.get(position),position);
 			break;
-		case 4:
+		case PolConstants.ACTIVITY_INTERACT:
 			fragment = InteractFragment.newInstance(fragParameters.get(position));
 			break;
-		case 6:
+		case PolConstants.ACTIVITY_FP_FUCAI:
 			fragment = FpFucaiFragment.newInstance(position);
 			break;
-		case 7:
+		case PolConstants.ACTIVITY_FP_SHENGHUO:
 			fragment = FpShenghuoFragment.newInstance(fragParameters.get(position));
 			break;
-		case 8:
+		case PolConstants.ACTIVITY_FP_NONGJI:
 			fragment = FpNongjiFragment.newInstance(fragParameters.get(position));
 			break;
 
