@@ -13,13 +13,13 @@ public class TimeUtil {
 	/**
 	 * 获取当前日期
 	 * 
-	 * @param DateFormat
+	 * @param dateFormat
 	 *            (例：yyyy.MM.dd 2018.08.08)
 	 */
 
-	public static String getCurrentData(String DateFormat) {
+	public static String getCurrentData(String dateFormat) {
 		long time = System.currentTimeMillis();
-		SimpleDateFormat formatter = new SimpleDateFormat(DateFormat);
+		SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
 		Date date = new Date(time);
 		return formatter.format(date);
 	}
@@ -66,32 +66,32 @@ public class TimeUtil {
 	/**
 	 * 根据Format参数和参数时间戳返回时间
 	 * 
-	 * @param Format
+	 * @param format
 	 *            (例 yyyy.MM.dd HH:mm:ss)
-	 * @param MSC
+	 * @param millis
 	 *            (例：1410926094000)
 	 */
 
-	public static String getTime(String Format, long MSC) {
-		SimpleDateFormat formatter = new SimpleDateFormat(Format);
-		Date date = new Date(MSC);
+	public static String getTime(String format, long millis) {
+		SimpleDateFormat formatter = new SimpleDateFormat(format);
+		Date date = new Date(millis);
 		return formatter.format(date);
 	}
 
 	/**
 	 * 根据Format参数和参数时间戳返回时间，解析失败时返回null
 	 * 
-	 * @param Format
+	 * @param format
 	 *            (例 yyyy.MM.dd)
-	 * @param MSC
+	 * @param millis
 	 *            (例：1410926094000)
 	 */
 
-	public static String getTime(String Format, String MSC) {
+	public static String getTime(String format, String millis) {
 		String tiem = null;
 		try {
-			SimpleDateFormat formatter = new SimpleDateFormat(Format);
-			Date date = new Date(Long.valueOf(MSC));
+			SimpleDateFormat formatter = new SimpleDateFormat(format);
+			Date date = new Date(Long.valueOf(millis));
 			tiem = formatter.format(date);
 		} catch (Exception e) {
 		}
@@ -101,15 +101,15 @@ public class TimeUtil {
 	/**
 	 * 根据目标的格式，返回长整型值
 	 * 
-	 * @param Format
+	 * @param format
 	 *            (例 yyyy.MM.dd HH:mm:ss)
 	 * @param sourceTime
 	 *            （例：2018.08.19 09:43:43）
 	 * @throws ParseException
 	 */
 
-	public static long getLongTime(String Format, String sourceTime) throws ParseException {
-		SimpleDateFormat formatter = new SimpleDateFormat(Format);
+	public static long getLongTime(String format, String sourceTime) throws ParseException {
+		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		Date date = formatter.parse(sourceTime);
 		return date.getTime();
 	}
