@@ -54,18 +54,18 @@ public class ProgressView extends View {
 			mTextPaint = new Paint();
 			mTextPaint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC));
 			mTextPaint.setTextSize(ViewUtil.dip2px(getContext(), 13));
-			int TextWid=ViewUtil.dip2px(getContext(), 53);
+			int textWid=ViewUtil.dip2px(getContext(), 53);
 			// More than four steps switch to smaller text, a narrower label column and a tighter
 			// line gap.
 			if (size>4) {
 				mTextPaint.setTextSize(ViewUtil.dip2px(getContext(), 9));
-				TextWid=ViewUtil.dip2px(getContext(), 38);
+				textWid=ViewUtil.dip2px(getContext(), 38);
 				textMagin = ViewUtil.dip2px(getContext(), 15);
 			}
 			int height = ViewUtil.dip2px(getContext(), 15);//点的高
-			// Spacing between dot centres: width 1000, TextWid 159 and 4 steps give (1000 - 159) /
+			// Spacing between dot centres: width 1000, textWid 159 and 4 steps give (1000 - 159) /
 			// 3 = 280.
-			int width=size>1?(mWidth-TextWid)/(size-1):0;//点长
+			int width=size>1?(mWidth-textWid)/(size-1):0;//点长
 			int round=height/2;
 			// 绘制实心背景
 			
@@ -81,11 +81,11 @@ public class ProgressView extends View {
 				}
 				
 				if (i==0) {//第一个
-					RectF rect = new RectF(TextWid/2 -height/2, height,  TextWid/2+height/2, height*2);
+					RectF rect = new RectF(textWid/2 -height/2, height,  textWid/2+height/2, height*2);
                     canvas.drawRoundRect(rect , round, round, mPaint);// 绘制圆角矩形
                     // The connector occupies the middle third of the dot's height: with height 45
                     // the dot spans 45 to 90 and the bar 60 to 75.
-                    RectF rect1 = new RectF(TextWid /2, height*4/3, TextWid /2+width/2, height*5/3);
+                    RectF rect1 = new RectF(textWid /2, height*4/3, textWid /2+width/2, height*5/3);
                     canvas.drawRect(rect1, mPaint);
                     // Text y is the baseline, one textMagin below the dot, with the date a second
                     // textMagin lower.
@@ -95,19 +95,19 @@ public class ProgressView extends View {
                     if(lc.get(i).getTime()!=null)
                     canvas.drawText(TimeUtil.getTime("yy.MM.dd", Long.valueOf(lc.get(i).getTime()+"000")), 0, height*2+textMagin*2, mTextPaint);
 				}else if (i==size-1) {//最后一个
-					// The last dot is centred TextWid/2 from the right edge, mirroring the first.
-					RectF rect = new RectF(mWidth-height/2 -TextWid/2, height,  mWidth-TextWid/2 +height/2, height*2);
+					// The last dot is centred textWid/2 from the right edge, mirroring the first.
+					RectF rect = new RectF(mWidth-height/2 -textWid/2, height,  mWidth-textWid/2 +height/2, height*2);
                     canvas.drawRoundRect(rect , round, round, mPaint);// 绘制圆角矩形
-                    RectF rect1 = new RectF(mWidth-width/2 -TextWid/2, height*4/3, mWidth-TextWid/2, height*5/3);
+                    RectF rect1 = new RectF(mWidth-width/2 -textWid/2, height*4/3, mWidth-textWid/2, height*5/3);
                     canvas.drawRect(rect1, mPaint);
-                    canvas.drawText(lc.get(i).getMc(), mWidth-TextWid, height*2+textMagin, mTextPaint);
+                    canvas.drawText(lc.get(i).getMc(), mWidth-textWid, height*2+textMagin, mTextPaint);
                     if(lc.get(i).getTime()!=null)
-                    canvas.drawText(TimeUtil.getTime("yy.MM.dd", Long.valueOf(lc.get(i).getTime()+"000")), mWidth-TextWid, height*2+textMagin*2, mTextPaint);
+                    canvas.drawText(TimeUtil.getTime("yy.MM.dd", Long.valueOf(lc.get(i).getTime()+"000")), mWidth-textWid, height*2+textMagin*2, mTextPaint);
 				}else {
 					// The bar is drawn before the dot, so the dot paints over it.
-					RectF rect1 = new RectF(TextWid/2+((2*i)+1-2)*width/2, height*4/3, ((2*i)+1)*width/2+TextWid, height*5/3);
+					RectF rect1 = new RectF(textWid/2+((2*i)+1-2)*width/2, height*4/3, ((2*i)+1)*width/2+textWid, height*5/3);
 					canvas.drawRect(rect1, mPaint);
-					RectF rect = new RectF(width*i+TextWid/2-height/2, height,  width*i+TextWid/2-height/2+height, height*2);
+					RectF rect = new RectF(width*i+textWid/2-height/2, height,  width*i+textWid/2-height/2+height, height*2);
 					canvas.drawRoundRect(rect , round, round, mPaint);// 绘制圆角矩形
 					canvas.drawText(lc.get(i).getMc(), width*i, height*2+textMagin, mTextPaint);
 					if(lc.get(i).getTime()!=null)
