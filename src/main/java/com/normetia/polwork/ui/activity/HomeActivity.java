@@ -85,13 +85,13 @@ public class HomeActivity extends BaseActivity {
     private void initUmeng() {
         PushAgent mPushAgent = PushAgent.getInstance(this);//注册推送服务
         mPushAgent.enable(PolApplication.mRegisterCallback);
-        printKeyValue();
+        saveLaunchMessage();
     }
 
     /**
      * 解析启动时传入的推送消息
      */
-    private void printKeyValue() {
+    private void saveLaunchMessage() {
         //接收到信息记录下
         MsgInfo msg = new MsgInfo();
         Bundle bun = getIntent().getExtras();
@@ -247,8 +247,8 @@ public class HomeActivity extends BaseActivity {
                         break;
 
                     case R.id.rl_newvison://版本更新
-                        Uri localUri = Uri.parse("http://www.village-affairs.example/APK/app" + share.getString("version") + ".apk");
-                        Intent intent = new Intent(Intent.ACTION_VIEW, localUri);
+                        Uri uri = Uri.parse("http://www.village-affairs.example/APK/app" + share.getString("version") + ".apk");
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                         break;
                 }
