@@ -106,9 +106,9 @@ public class CunGaiKuangActivity extends BaseActivity{
 			}
 		});
 	}
-	private void loadimg(String Cunimg){
-		final String[] img={Cunimg};
-		if(Cunimg!=null){
+	private void loadimg(String cunimg){
+		final String[] img={cunimg};
+		if(cunimg!=null){
 			// relative image paths are resolved against the server root
 			if(!img[0].contains("http")){
 				img[0]="http://www.village-portal.example/"+img[0];
