@@ -34,12 +34,12 @@ public class HomeAdapter extends BaseAdapter {
     private GridView gv;
     private LayoutInflater inflater;
     /**
-     * titles and views are parallel arrays: entry i of each belongs to the same cell, and getCount
+     * titles and icons are parallel arrays: entry i of each belongs to the same cell, and getCount
      * uses titles.length, so both must keep the same length. The positions tested in indexTongJi
      * and setIndex are indices into these arrays.
      */
     private String[] titles = {"我的资金", "财务公开", "惠民政策", "一事一议", "便民服务", "身边新闻", "村里的事", "村情互动", "四风监督"};
-    private int[] views = {R.mipmap.icon_money, R.mipmap.icon_finance, R.mipmap.icon_policy, R.mipmap.icon_one,
+    private int[] icons = {R.mipmap.icon_money, R.mipmap.icon_finance, R.mipmap.icon_policy, R.mipmap.icon_one,
             R.mipmap.icon_serve, R.mipmap.icon_news, R.mipmap.icon_thing, R.mipmap.icon_interact, R.mipmap.icon_agent};
     private Context context;
 
@@ -83,7 +83,7 @@ public class HomeAdapter extends BaseAdapter {
         // Each cell is a third of the grid's current height, e.g. a 900 px grid gives 300 px
         // cells. The value is read on every getView call.
         AbsListView.LayoutParams param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, gv.getHeight() / 3);
-        img.setImageResource(views[position]);
+        img.setImageResource(icons[position]);
         title.setText(titles[position]);
         indexTongJi(date, position);
         view.setLayoutParams(param);
