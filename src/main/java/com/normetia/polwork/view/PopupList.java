@@ -112,8 +112,8 @@ public class PopupList extends PopupWindow {
 
 		adapter.notifyDataSetChanged();
 		mListView.setAdapter(adapter);
-		// Right puts the arrow on the right; any other value, including Left, puts it on the left.
-		if (arrow==Right) {
+		// RIGHT puts the arrow on the right; any other value, including LEFT, puts it on the left.
+		if (arrow==RIGHT) {
 			setPressRight(popbtn, R.mipmap.ic_arrow_up);
 		}else {
 			setPressLeft(popbtn, R.mipmap.ic_arrow_up);
@@ -124,7 +124,7 @@ public class PopupList extends PopupWindow {
 			@Override
 			public void onDismiss() {
 				dismiss();
-				if (arrow==Right) {
+				if (arrow==RIGHT) {
 					setNormalRight(popbtn, R.mipmap.ic_arrow_down);
 				}else {
 					setNormalLeft(popbtn, R.mipmap.ic_arrow_down);
@@ -211,8 +211,8 @@ public class PopupList extends PopupWindow {
 	/**
 	 * Values for the arrow argument of show and setData.
 	 */
-	public static final int Right=0;
-	public static final int Left=1;
+	public static final int RIGHT=0;
+	public static final int LEFT=1;
 
 	/**
 	 * 设置右图标
