@@ -125,7 +125,7 @@ public class MessgeActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, final ViewGroup parent) {
 
-            ViewHolder holder = null;
+            ViewHolder holder;
 
             if (convertView == null) {
                 convertView = View.inflate(MessgeActivity.this.getContext(), R.layout.item_msg, null);
