@@ -151,17 +151,17 @@ public class DecodeJSON {
 			try {
 				JSONArray ja = new JSONArray(result);
 				for (int i = 0; i < ja.length(); i++) {
-					JSONObject jsonObject1 = ja.getJSONObject(i);
-					Logs.v(jsonObject1.toString());
+					JSONObject jsonObject = ja.getJSONObject(i);
+					Logs.v(jsonObject.toString());
 					// An element holding both "sr" and "zc" yields two separate entries, with the
 					// "sr" entry first.
-					if (jsonObject1.has("sr")) {
+					if (jsonObject.has("sr")) {
 						CaiwuYbbInfo cyi = new CaiwuYbbInfo();
 						// Fresh lists for each entry, so entries never share their name and value
 						// lists.
 						snames = new ArrayList<String>();
 						values = new ArrayList<String>();
-						JSONObject jo_sr = jsonObject1.getJSONObject("sr");
+						JSONObject jo_sr = jsonObject.getJSONObject("sr");
 						Iterator<String> iterator = jo_sr.keys();
 						// Only the first key of the inner object is read; it names the group, and
 						// any further keys are ignored.
@@ -169,36 +169,36 @@ public class DecodeJSON {
 						cyi.setSrPname(jsonKey);
 						JSONArray ja_sr = jo_sr.getJSONArray(jsonKey);
 						for (int j = 0; j < ja_sr.length(); j++) {
-							JSONObject jsonObject2 = ja_sr.getJSONObject(j);
-							Iterator<String> iterator1 = jsonObject2.keys();
-							String jsonKey1 = iterator1.next();
-							String jsonValue = jsonObject2.getString(jsonKey1);
+							JSONObject item = ja_sr.getJSONObject(j);
+							Iterator<String> itemKeys = item.keys();
+							String itemKey = itemKeys.next();
+							String jsonValue = item.getString(itemKey);
 							// snames and values stay parallel: index j of one belongs to index j
 							// of the other, one pair per array item. Only the first key of each
 							// item is used.
-							snames.add(jsonKey1);
+							snames.add(itemKey);
 							values.add(jsonValue);
 						}
 						cyi.setSnames(snames);
 						cyi.setValues(values);
 						list.add(cyi);
 					}
-					if (jsonObject1.has("zc")) {
+					if (jsonObject.has("zc")) {
 						CaiwuYbbInfo cyi = new CaiwuYbbInfo();
 						snames = new ArrayList<String>();
 						values = new ArrayList<String>();
-						JSONObject jo_zc = jsonObject1.getJSONObject("zc");
+						JSONObject jo_zc = jsonObject.getJSONObject("zc");
 						Iterator<String> iterator = jo_zc.keys();
 						String jsonKey = iterator.next();
 						Logs.v(jsonKey);
 						cyi.setZcPname(jsonKey);
 						JSONArray ja_zc = jo_zc.getJSONArray(jsonKey);
 						for (int j = 0; j < ja_zc.length(); j++) {
-							JSONObject jsonObject2 = ja_zc.getJSONObject(j);
-							Iterator<String> iterator1 = jsonObject2.keys();
-							String jsonKey1 = iterator1.next();
-							String jsonValue = jsonObject2.getString(jsonKey1);
-							snames.add(jsonKey1);
+							JSONObject item = ja_zc.getJSONObject(j);
+							Iterator<String> itemKeys = item.keys();
+							String itemKey = itemKeys.next();
+							String jsonValue = item.getString(itemKey);
+							snames.add(itemKey);
 							values.add(jsonValue);
 						}
 						cyi.setSnames(snames);
