@@ -87,8 +87,7 @@ public class CaiwuYbbAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (GroupViewHolder) convertView.getTag();
 		}
-		CaiwuYbbInfo info = new CaiwuYbbInfo();
-		info = (CaiwuYbbInfo) infos.get(groupPosition);
+		CaiwuYbbInfo info = infos.get(groupPosition);
 		// The title uses the income project name and falls back to the expense one only when it is
 		// null.
 		if (info.getSrPname() == null) {
@@ -103,7 +102,7 @@ public class CaiwuYbbAdapter extends BaseExpandableListAdapter {
 		BigDecimal total = new BigDecimal("0");
 		for (int i = 0; i < size; i++) {
 			if (!info.getValues().get(i).equals("null")) {
-				total = total.add(new BigDecimal((String) info.getValues().get(i)));
+				total = total.add(new BigDecimal(info.getValues().get(i)));
 			}
 		}
 		holder.price.setText(total.toString());
@@ -133,16 +132,15 @@ public class CaiwuYbbAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
-		CaiwuYbbInfo info = new CaiwuYbbInfo();
-		info = (CaiwuYbbInfo) infos.get(groupPosition);
+		CaiwuYbbInfo info = infos.get(groupPosition);
 		// Numbering is 1-based, so child 0 shows "1、".
 		holder.position.setText((childPosition + 1) + "、");
-		holder.name.setText((CharSequence) info.getSnames().get(childPosition));
+		holder.name.setText(info.getSnames().get(childPosition));
 		// The text "null" marks a missing amount and shows as dashes.
 		if (info.getValues().get(childPosition).equals("null")) {
 			holder.price.setText("— — —");
 		} else {
-			holder.price.setText((CharSequence) info.getValues().get(childPosition));
+			holder.price.setText(info.getValues().get(childPosition));
 		}
 		return convertView;
 	}

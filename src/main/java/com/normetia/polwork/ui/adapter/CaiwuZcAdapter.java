@@ -87,8 +87,7 @@ public class CaiwuZcAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (GroupViewHolder) convertView.getTag();
 		}
-		CaiwuZcInfo item = new CaiwuZcInfo();
-		item = (CaiwuZcInfo) infos.get(groupPosition);
+		CaiwuZcInfo item = infos.get(groupPosition);
 		holder.title.setText(item.getTitle());
 		holder.bianhao.setText(item.getBianhao());
 		holder.nums.setText(item.getNums());
@@ -127,8 +126,7 @@ public class CaiwuZcAdapter extends BaseExpandableListAdapter {
 		// Any exception while filling the detail fields is only printed, and the row is still
 		// returned.
 		try {
-			CaiwuZcInfo item = new CaiwuZcInfo();
-			item = (CaiwuZcInfo) infos.get(groupPosition);
+			CaiwuZcInfo item = infos.get(groupPosition);
 			holder.cat.setText(item.getCatname());
 			holder.danwei.setText(item.getJldanwei());
 			// "000" is appended to the stored time digits before formatting as a full date,
