@@ -169,16 +169,16 @@ public class CaiwuActivity extends BaseActivity implements OnClickListener {
 			public void onFailure(HttpException error, String msg) {
 				// On failure the progress overlay stays visible and turns into a retry button
 				// showing the error code. Tapping it resets the label and runs initData again.
-				final ProgressBar Bar = (ProgressBar) progress.findViewById(R.id.progressBar);
+				final ProgressBar bar = (ProgressBar) progress.findViewById(R.id.progressBar);
 				final TextView btn = (TextView) progress.findViewById(R.id.progressBtn);
-				Bar.setVisibility(View.INVISIBLE);
+				bar.setVisibility(View.INVISIBLE);
 				btn.setText("错误代码：" + error.getExceptionCode() + "，点击重试");
 				btn.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						btn.setText("加载中...");
-						Bar.setVisibility(View.VISIBLE);
+						bar.setVisibility(View.VISIBLE);
 						initData();
 					}
 				});

@@ -151,9 +151,9 @@ public class CaiwuShouzhiActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(HttpException error, String arg1) {
-				final ProgressBar Bar = (ProgressBar) progress.findViewById(R.id.progressBar);
+				final ProgressBar bar = (ProgressBar) progress.findViewById(R.id.progressBar);
 				final TextView btn = (TextView) progress.findViewById(R.id.progressBtn);
-				Bar.setVisibility(View.INVISIBLE);
+				bar.setVisibility(View.INVISIBLE);
 				// On failure the overlay becomes a retry button that sends the month list request
 				// again.
 				btn.setText("错误代码："+error.getExceptionCode() + "，点击重试");
@@ -162,7 +162,7 @@ public class CaiwuShouzhiActivity extends BaseActivity{
 					@Override
 					public void onClick(View v) {
 						btn.setText("加载中...");
-						Bar.setVisibility(View.VISIBLE);
+						bar.setVisibility(View.VISIBLE);
 						initData();
 					}
 				});
@@ -223,16 +223,16 @@ public class CaiwuShouzhiActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(HttpException error, String arg1) {
-				final ProgressBar Bar = (ProgressBar) progress.findViewById(R.id.progressBar);
+				final ProgressBar bar = (ProgressBar) progress.findViewById(R.id.progressBar);
 				final TextView btn = (TextView) progress.findViewById(R.id.progressBtn);
-				Bar.setVisibility(View.INVISIBLE);
+				bar.setVisibility(View.INVISIBLE);
 				btn.setText("错误代码："+error.getExceptionCode() + "，点击重试");
 				btn.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						btn.setText("加载中...");
-						Bar.setVisibility(View.VISIBLE);
+						bar.setVisibility(View.VISIBLE);
 						setData();
 					}
 				});

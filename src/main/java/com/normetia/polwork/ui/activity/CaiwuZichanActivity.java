@@ -109,18 +109,18 @@ public class CaiwuZichanActivity extends BaseActivity {
           // On failure the progress overlay becomes a retry button that repeats the request.
           @Override
           public void onFailure(HttpException error, String msg) {
-            final ProgressBar Bar = (ProgressBar) progress
+            final ProgressBar bar = (ProgressBar) progress
                 .findViewById(R.id.progressBar);
             final TextView btn = (TextView) progress
                 .findViewById(R.id.progressBtn);
-            Bar.setVisibility(View.INVISIBLE);
+            bar.setVisibility(View.INVISIBLE);
             btn.setText("错误代码：" + error.getExceptionCode() + "，点击重试");
             btn.setOnClickListener(new View.OnClickListener() {
 
               @Override
               public void onClick(View v) {
                 btn.setText("加载中...");
-                Bar.setVisibility(View.VISIBLE);
+                bar.setVisibility(View.VISIBLE);
                 initData();
               }
 

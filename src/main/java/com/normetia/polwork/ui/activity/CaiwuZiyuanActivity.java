@@ -95,15 +95,15 @@ public class CaiwuZiyuanActivity extends BaseActivity{
 		httpUtil.Request(params,"http://www.village-portal.example/index.php?s=/Home/Api/cwzylist", new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				final ProgressBar Bar = (ProgressBar) progress.findViewById(R.id.progressBar);
+				final ProgressBar bar = (ProgressBar) progress.findViewById(R.id.progressBar);
 				final TextView btn=(TextView) progress.findViewById(R.id.progressBtn);
-				Bar.setVisibility(View.INVISIBLE);
+				bar.setVisibility(View.INVISIBLE);
 				btn.setText("错误代码："+error.getExceptionCode()+"，点击重试");
 				btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						btn.setText("加载中...");
-						Bar.setVisibility(View.VISIBLE);
+						bar.setVisibility(View.VISIBLE);
 						initData();
 					}
 				});
