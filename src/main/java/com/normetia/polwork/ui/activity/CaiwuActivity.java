@@ -124,14 +124,14 @@ public class CaiwuActivity extends BaseActivity implements OnClickListener {
 		case R.id.rl_caiwu_zy:
 			if (menu != null) {
 				if (isZy) {
-					Intent intent2 = new Intent();
+					Intent intent = new Intent();
 					if (menu.getZy_riqi() != null) {
 						// The server date is in seconds, and appending "000" turns it into
 						// milliseconds, e.g. "1500000000" becomes "1500000000000".
-						intent2.putExtra("date",
+						intent.putExtra("date",
 								TimeUtil.getTime("yyyy-MM-dd", menu.getZy_riqi() + "000"));
 					}
-					UiUtil.startUi(this, CaiwuZiyuanActivity.class, intent2);
+					UiUtil.startUi(this, CaiwuZiyuanActivity.class, intent);
 				} else {
 					DialogUtil.DefDialogOne("提示", "资源情况暂无数据可以展示", getContext(), "确定");
 				}
@@ -199,7 +199,6 @@ public class CaiwuActivity extends BaseActivity implements OnClickListener {
 					} else if (result.equals("timeout")) {
 						initData();
 					} else {
-						menu = new CaiwuMenu();
 						menu = DecodeJSON.getCaiwuMenu(result);
 						if (menu != null) {
 							// && binds tighter than ||, so amounts are shown when either income or
