@@ -59,7 +59,7 @@ public class CaiwuShouzhiActivity extends BaseActivity{
 	private BigDecimal zc_sum,sr_sum;
 	private List<CaiwuSZinfo> szInfo = new ArrayList<CaiwuSZinfo>();
 	private CaiwuShouzhiAdapter adapter;
-	private Button btn_syyj;
+	private Button btn_wyyj;
 	private SharedPreferencesUtil share = SharedPreferencesUtil.getInstance();
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -83,7 +83,7 @@ public class CaiwuShouzhiActivity extends BaseActivity{
 		tv_sum = (TextView) findViewById(R.id.tv_caiwu_sz_sum);
 		lv = (ListView) findViewById(R.id.lv_caiwu_sz);
 		TextView empty = (TextView) findViewById(R.id.empty_caiwu_sz);
-		btn_syyj = (Button) findViewById(R.id.btn_caiwu_sz_wyyj);
+		btn_wyyj = (Button) findViewById(R.id.btn_caiwu_sz_wyyj);
 		
 		lv.setEmptyView(empty);
 		adapter = new CaiwuShouzhiAdapter(this);
@@ -130,7 +130,7 @@ public class CaiwuShouzhiActivity extends BaseActivity{
 				}
 			}
 		});
-		btn_syyj.setOnClickListener(new View.OnClickListener() {
+		btn_wyyj.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -280,17 +280,17 @@ public class CaiwuShouzhiActivity extends BaseActivity{
 						}
 						rb_sr.setText("收入："+sr_sum.toString());
 						rb_zc.setText("支出："+zc_sum.toString());
-						// The cases 0 and 1 match ZC and SR. Because index starts at 0, the
-						// expense list is shown until the income button is checked.
+						// index starts at 0, which is ZC, so the expense list is shown until the
+						// income button is checked.
 						switch (index) {
-						case 0:
+						case ZC:
 							tv_sum.setText(zc_sum.toString());
 							adapter.setData(zcInfo);
 							// The adapter is only attached to the list here, on the first
 							// successful load, not in initView.
 							lv.setAdapter(adapter);
 							break;
-						case 1:
+						case SR:
 							tv_sum.setText(sr_sum.toString());
 							adapter.setData(srInfo);
 							lv.setAdapter(adapter);
