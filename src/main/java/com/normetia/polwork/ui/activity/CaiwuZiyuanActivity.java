@@ -42,7 +42,7 @@ public class CaiwuZiyuanActivity extends BaseActivity{
 	private CaiwuZyAdapter adapter;
 	private FrameLayout progress;
 	private Button btn_wyyj;
-	private BigDecimal jingzhi=new BigDecimal("0");
+	private BigDecimal mianji=new BigDecimal("0");
 	private List<String> sum_cat;
 	private HashMap<String, BigDecimal> sum_mianji;
 	
@@ -133,9 +133,9 @@ public class CaiwuZiyuanActivity extends BaseActivity{
 						/** 处理统计问题 **/
 						for(CaiwuZyInfo c : infos){
 							if(sum_cat.contains(c.getCatname())){
-								jingzhi=sum_mianji.get(c.getCatname());
-								jingzhi=jingzhi.add(new BigDecimal(c.getMianji()));
-								sum_mianji.put(c.getCatname(),jingzhi);
+								mianji=sum_mianji.get(c.getCatname());
+								mianji=mianji.add(new BigDecimal(c.getMianji()));
+								sum_mianji.put(c.getCatname(),mianji);
 							}else{
 								sum_cat.add(c.getCatname());
 								sum_mianji.put(c.getCatname(),new BigDecimal(c.getMianji()));
