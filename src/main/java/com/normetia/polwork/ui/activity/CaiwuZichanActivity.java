@@ -139,8 +139,6 @@ public class CaiwuZichanActivity extends BaseActivity {
             } else {
 
               Gson gson = new Gson();
-              // If fromJson throws, infos stays this empty list.
-              infos = new ArrayList<CaiwuZcInfo>();
               try {
                 infos = gson.fromJson(result,
                     new TypeToken<List<CaiwuZcInfo>>() {}.getType());

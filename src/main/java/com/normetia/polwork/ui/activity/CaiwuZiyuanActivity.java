@@ -112,8 +112,7 @@ public class CaiwuZiyuanActivity extends BaseActivity{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				progress.setVisibility(View.GONE);
-				String result = responseInfo.result;
-				result=DecodeJSON.JsonHelper(result,CaiwuZiyuanActivity.this);
+				String result=DecodeJSON.JsonHelper(responseInfo.result,CaiwuZiyuanActivity.this);
 				if(result==null){
 					Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
 				}else {
@@ -123,7 +122,6 @@ public class CaiwuZiyuanActivity extends BaseActivity{
 					}
 					Logs.v(result);
 					Gson gson=new Gson();
-					infos=new ArrayList<CaiwuZyInfo>();
 					try {
 						infos=gson.fromJson(result, new TypeToken<List<CaiwuZyInfo>>(){}.getType());
 						adapter.setData(infos);
