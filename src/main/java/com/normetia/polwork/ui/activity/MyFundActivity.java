@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.normetia.polwork.R;
+import com.normetia.polwork.config.PolConstants;
 import com.normetia.polwork.entity.MyFund;
 import com.normetia.polwork.entity.User;
 import com.normetia.polwork.ui.Helper.BaseActivity;
@@ -130,7 +131,7 @@ public class MyFundActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                share.putInt("activity",3);
+                share.putInt("activity",PolConstants.ACTIVITY_MYFOUND);
                 Intent intent=new Intent();
                 // Reads from mfunds, the list currently displayed, not the full funds list.
                 intent.putExtra("id",mfunds.get(position).getZjmgid());
