@@ -69,9 +69,9 @@ public class MyFundActivity extends BaseActivity {
 
     private Map<String, List<MyFund.MyFundList>> map_years;
 
-    private double SUM = 0;
+    private double total = 0;
 
-    private RelativeLayout rl_chat;
+    private RelativeLayout rl_chart;
 
     private FrameLayout progress;
 
@@ -108,7 +108,7 @@ public class MyFundActivity extends BaseActivity {
         sum = (TextView) findViewById(R.id.tv_mf_sum);
         year = (TextView) findViewById(R.id.tv_mf_year);
         year_sum = (TextView) findViewById(R.id.tv_mf_year_sum);
-        rl_chat = (RelativeLayout) findViewById(R.id.rl_mf_chart);
+        rl_chart = (RelativeLayout) findViewById(R.id.rl_mf_chart);
         popupList = new PopupList(this);
         progress = (FrameLayout) findViewById(R.id.progress);
     }
@@ -173,7 +173,7 @@ public class MyFundActivity extends BaseActivity {
                         // SumMoney must run before popupList.setData, because it builds the years
                         // list the popup is given.
                         SumMoney(funds);
-                        DrawChat(funds);
+                        DrawChart(funds);
                         popupList.setData(years, year, 1);
                     }
                 } catch (Exception e) {
@@ -230,9 +230,9 @@ public class MyFundActivity extends BaseActivity {
             Logs.v(years_sum.size() + "double" + d);
             // The running total is rounded to two decimals after each year, e.g. 1.236 then 2.5
             // gives 1.24, then 3.74.
-            SUM = SUM + d;
-            BigDecimal m = new BigDecimal(SUM);
-            SUM = m.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            total = total + d;
+            BigDecimal m = new BigDecimal(total);
+            total = m.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
         //列表中最后一年的总和
 
@@ -241,13 +241,13 @@ public class MyFundActivity extends BaseActivity {
         m = m.setScale(2, BigDecimal.ROUND_HALF_UP);
 
 
-        sum.setText(SUM + "元");
+        sum.setText(total + "元");
         year.setText(years.get(years.size() - 1));
         year_sum.setText("￥" + m.doubleValue() + "元");
 
     }
 
-    public void DrawChat(List<MyFund.MyFundList> f) {
+    public void DrawChart(List<MyFund.MyFundList> f) {
         Map<String, Double> data_moneys = new HashMap<>();
         List<String> dates = new ArrayList<>();
         List<Double> moneys = new ArrayList<>();
@@ -391,10 +391,10 @@ public class MyFundActivity extends BaseActivity {
 
 
         // 0.33 sets how strongly the cubic line is smoothed between points.
-        GraphicalView charView = ChartFactory.getCubeLineChartView(this, dataset, renderer, 0.33f);
+        GraphicalView chartView = ChartFactory.getCubeLineChartView(this, dataset, renderer, 0.33f);
         // Cleared first so a repeated request replaces the chart instead of stacking a second one.
-        rl_chat.removeAllViews();
-        rl_chat.addView(charView);
+        rl_chart.removeAllViews();
+        rl_chart.addView(chartView);
 
     }
 }
