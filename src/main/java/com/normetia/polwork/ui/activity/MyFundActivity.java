@@ -100,8 +100,7 @@ public class MyFundActivity extends BaseActivity {
     protected void initView() {
         User user = share.getCurrentUser();
         uid=user.getUid();
-        String username =user.getNickname();
-        initBar_Back_rightTv( "我的资金", username);
+        initBar_Back_rightTv( "我的资金", user.getNickname());
         lv = (ListView) findViewById(R.id.lv_mf);
         TextView empty = (TextView) findViewById(R.id.tv_mf_empty);
         lv.setEmptyView(empty);
