@@ -217,7 +217,7 @@ public class MyFundbencunActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				page--;
-				Toast.makeText(MyFundbencunActivity.this, "网络连接异常，请稍后再试", 0).show();
+				Toast.makeText(MyFundbencunActivity.this, "网络连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				if (plv.isRefreshing())
 					plv.onRefreshComplete();
 			}
@@ -229,12 +229,12 @@ public class MyFundbencunActivity extends BaseActivity {
 				try {
 					String result = DecodeJSON.JsonHelper(responseInfo.result,MyFundbencunActivity.this);
 					if (result == null) {
-						Toast.makeText(MyFundbencunActivity.this, "没有更多数据了", 0).show();
+						Toast.makeText(MyFundbencunActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 					} else {
 						Gson gson = new Gson();
 						MyFundBencun bencun = gson.fromJson(result, MyFundBencun.class);
 						if(bencun==null){
-							Toast.makeText(MyFundbencunActivity.this, "没有更多数据了", 0).show();
+							Toast.makeText(MyFundbencunActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 						}else{
 							List<MyFundBencunPeople> peoples = bencun.getList();
 							if (peoples != null) {
@@ -321,7 +321,7 @@ public class MyFundbencunActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				spage--;
-				Toast.makeText(MyFundbencunActivity.this, "网络连接异常，请稍后再试", 0).show();
+				Toast.makeText(MyFundbencunActivity.this, "网络连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				if (plv.isRefreshing())
 					plv.onRefreshComplete();
 			}
@@ -334,7 +334,7 @@ public class MyFundbencunActivity extends BaseActivity {
 					String result = DecodeJSON.JsonHelper(responseInfo.result, MyFundbencunActivity.this);
 					Logs.v("result"+result);
 					if (result == null) {
-						Toast.makeText(MyFundbencunActivity.this, "没有更多数据了", 0).show();
+						Toast.makeText(MyFundbencunActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 					} else {
 						searchPeoples = new ArrayList<MyFundBencunPeople>();
 						Gson gson = new Gson();
