@@ -336,7 +336,6 @@ public class MyFundbencunActivity extends BaseActivity {
 					if (result == null) {
 						Toast.makeText(MyFundbencunActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 					} else {
-						searchPeoples = new ArrayList<MyFundBencunPeople>();
 						Gson gson = new Gson();
 						searchPeoples = gson.fromJson(result,
 								new TypeToken<List<MyFundBencunPeople>>() {
