@@ -25,12 +25,12 @@ public class MyFundAdapter extends BaseAdapter {
 
     private List<MyFund.MyFundList> funds;
     private Context context;
-    private Activity Activity;
+    private Activity activity;
     private LayoutInflater inflater;
 
-    public MyFundAdapter(Context context, List<MyFund.MyFundList> funds, Activity Activity) {
+    public MyFundAdapter(Context context, List<MyFund.MyFundList> funds, Activity activity) {
         this.context = context;
-        this.Activity = Activity;
+        this.activity = activity;
         this.funds = funds;
         inflater = LayoutInflater.from(context);
         notifyDataSetChanged();
@@ -40,9 +40,9 @@ public class MyFundAdapter extends BaseAdapter {
      * funds stays null with this constructor, so setData must run before the list asks for
      * getCount.
      */
-    public MyFundAdapter(Context context, Activity Activity) {
+    public MyFundAdapter(Context context, Activity activity) {
         this.context = context;
-        this.Activity = Activity;
+        this.activity = activity;
         inflater = LayoutInflater.from(context);
     }
 
@@ -92,7 +92,7 @@ public class MyFundAdapter extends BaseAdapter {
             tag.price.setText("￥" + fund.getPrice());
 
             // The listener is replaced on every bind, so a recycled row opens the zjmgid and cun
-            // of the fund it now shows. Activity starts the screen, while context only inflates
+            // of the fund it now shows. activity starts the screen, while context only inflates
             // views and reads resources.
             tag.bencun.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -100,7 +100,7 @@ public class MyFundAdapter extends BaseAdapter {
                     Intent intent = new Intent();
                     intent.putExtra("zjmgid", fund.getZjmgid());
                     intent.putExtra("cun", fund.getCun());
-                    UiUtil.startUi(Activity, MyFundbencunActivity.class, intent);
+                    UiUtil.startUi(activity, MyFundbencunActivity.class, intent);
                 }
             });
         }
