@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CaiwuYbbInfo {
-	private String SrPname;//本年收入合计
-	private String ZcPname;//本年支出合计
+	private String srPname;//本年收入合计
+	private String zcPname;//本年支出合计
 		
 	/**
 	 * Both lists start empty, not null, because toString calls size() on them. Passing null to
@@ -16,16 +16,16 @@ public class CaiwuYbbInfo {
 	
 	
 	public String getSrPname() {
-		return SrPname;
+		return srPname;
 	}
 	public void setSrPname(String srPname) {
-		SrPname = srPname;
+		this.srPname = srPname;
 	}
 	public String getZcPname() {
-		return ZcPname;
+		return zcPname;
 	}
 	public void setZcPname(String zcPname) {
-		ZcPname = zcPname;
+		this.zcPname = zcPname;
 	}
 	public List<String> getSnames() {
 		return snames;
@@ -42,6 +42,6 @@ public class CaiwuYbbInfo {
 
 	@Override
 	public String toString() {
-		return "CaiwuYbbInfo=====:SrPname="+this.SrPname+",ZcPname="+this.ZcPname+",SrSname="+this.snames.size()+",values="+this.values.size();
+		return "CaiwuYbbInfo=====:SrPname="+this.srPname+",ZcPname="+this.zcPname+",SrSname="+this.snames.size()+",values="+this.values.size();
 	}
 }
