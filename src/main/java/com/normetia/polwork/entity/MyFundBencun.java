@@ -26,8 +26,8 @@ public class MyFundBencun {
 		this.zijigou = zijigou;
 	}
 	/**
-	 * These are declared after their accessors, which makes no difference to Java. They are
-	 * written only through the two setters above.
+	 * These are declared after their accessors, which makes no difference to Java. Gson fills
+	 * them from the reply like the other fields.
 	 */
 	private String zimingcheng;//项目标题
 	private String zijigou;//村庄
