@@ -195,7 +195,7 @@ public class CaiwuShouzhiActivity extends BaseActivity{
 						// The first month is the default selection. An empty list throws here and
 						// is caught below, which hides the progress overlay.
 						tv_popbtn.setText(dates.get(0));
-						popupList.setData(dates, tv_popbtn, 0);
+						popupList.setData(dates, tv_popbtn, PopupList.RIGHT);
 						year = info.get(0).getYear();
 						month = info.get(0).getMonth();
 						setData();

@@ -222,7 +222,7 @@ public class CaiwuYuebaobiaoActivity extends BaseActivity {
                 }
                 // The first month returned becomes the default selection and is loaded right away.
                 tv_popbtn.setText(dates.get(0));
-                popupList.setData(dates, tv_popbtn,0);
+                popupList.setData(dates, tv_popbtn,PopupList.RIGHT);
                 year = info.get(0).getYear();
                 month = info.get(0).getMonth();
                 setData();

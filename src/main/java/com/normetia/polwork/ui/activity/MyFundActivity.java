@@ -173,7 +173,7 @@ public class MyFundActivity extends BaseActivity {
                         // list the popup is given.
                         SumMoney(funds);
                         DrawChart(funds);
-                        popupList.setData(years, year, 1);
+                        popupList.setData(years, year, PopupList.LEFT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
