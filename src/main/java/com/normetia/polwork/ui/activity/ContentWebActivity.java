@@ -44,7 +44,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 public class ContentWebActivity extends BaseActivity{
 	private FrameLayout progress;
 	private WebView webView;
-	private String Net,id,cate,Date,title;
+	private String net,id,cate,date,title;
 	private Content content;
 	private ImageView iv_content_min,iv_content_max;
 	private TextView tv_title,tv_cate,tv_date;
@@ -53,10 +53,10 @@ public class ContentWebActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content);
-		Net=getIntent().getStringExtra("net");
+		net=getIntent().getStringExtra("net");
 		id=getIntent().getStringExtra("id");
 		cate=getIntent().getStringExtra("cate");
-		Date=getIntent().getStringExtra("date");
+		date=getIntent().getStringExtra("date");
 		title=getIntent().getStringExtra("ContentWebTitle");
 		if(title==null||title.equals("")){
 			title="新闻内容";
@@ -163,7 +163,7 @@ public class ContentWebActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		try {
-			tv_date.setText(Date);
+			tv_date.setText(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -179,7 +179,7 @@ public class ContentWebActivity extends BaseActivity{
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("id",id);
 		final HttpUtil httpUtil=HttpUtil.getInstance();
-		httpUtil.Request(params,Net, new RequestCallBack<String>() {
+		httpUtil.Request(params,net, new RequestCallBack<String>() {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
