@@ -28,7 +28,7 @@ public class CunThingnewsContentActivity extends BaseActivity {
     private WebView webView;
     private FrameLayout progress;
 
-    private News new1;
+    private News news;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,15 +70,15 @@ public class CunThingnewsContentActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                final ProgressBar Bar = (ProgressBar) progress.findViewById(R.id.progressBar);
+                final ProgressBar bar = (ProgressBar) progress.findViewById(R.id.progressBar);
                 final TextView btn = (TextView) progress.findViewById(R.id.progressBtn);
-                Bar.setVisibility(View.INVISIBLE);
+                bar.setVisibility(View.INVISIBLE);
                 btn.setText("错误代码：" + error.getExceptionCode() + "，点击重试");
                 btn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         btn.setText("加载中...");
-                        Bar.setVisibility(View.VISIBLE);
+                        bar.setVisibility(View.VISIBLE);
                         initData();
                     }
                 });
@@ -88,12 +88,12 @@ public class CunThingnewsContentActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 progress.setVisibility(View.GONE);
-                new1 = DecodeJSON.getNewsContent(responseInfo.result);
-                if (new1 != null) {
-                    tv_title.setText(new1.getTitle());
-                    tv_cate.setText(new1.getTname());
-                    tv_date.setText(TimeUtil.getTime("yyyy-MM-dd", new1.getCreate_time() + "000"));
-                    webView.loadDataWithBaseURL("http://www.baidu.com", new1.getContent(), "text/html", "utf-8",
+                news = DecodeJSON.getNewsContent(responseInfo.result);
+                if (news != null) {
+                    tv_title.setText(news.getTitle());
+                    tv_cate.setText(news.getTname());
+                    tv_date.setText(TimeUtil.getTime("yyyy-MM-dd", news.getCreate_time() + "000"));
+                    webView.loadDataWithBaseURL("http://www.baidu.com", news.getContent(), "text/html", "utf-8",
                             "http://www.baidu.com");
                 }
             }
