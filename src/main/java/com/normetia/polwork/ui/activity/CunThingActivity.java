@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 
 import com.normetia.polwork.R;
+import com.normetia.polwork.config.PolConstants;
 import com.normetia.polwork.entity.FragParameter;
 import com.normetia.polwork.entity.TopMenu;
 import com.normetia.polwork.ui.Helper.BaseActivity;
@@ -142,8 +143,8 @@ public class CunThingActivity extends BaseActivity {
     // 初始化数据
     @Override
     protected void initData() {
-        progress.setVisibility(0);
-        share.putInt("activity", 2);
+        progress.setVisibility(View.VISIBLE);
+        share.putInt("activity", PolConstants.ACTIVITY_CUNTHING);
         adapter = new FragmentViewPagerAdapter(share, getSupportFragmentManager(), this);
 
         // 发送网络请求
@@ -188,9 +189,9 @@ public class CunThingActivity extends BaseActivity {
                     Gson gson = new Gson();
                     menus = gson.fromJson(res, new TypeToken<List<TopMenu>>() {
                     }.getType());
-                    rb_hmzj.setText(menus.get(0).getTitle());
-                    rb_zwgk.setText(menus.get(1).getTitle());
-                    rb_dwgk.setText(menus.get(2).getTitle());
+                    rb_hmzj.setText(menus.get(HMZJ).getTitle());
+                    rb_zwgk.setText(menus.get(ZWGK).getTitle());
+                    rb_dwgk.setText(menus.get(DWGK).getTitle());
 
                     parameters = new ArrayList<>();
                     parameters.add(new FragParameter(HMZJ, menus.get(HMZJ).getId(), menus.get(HMZJ).getTitle()));

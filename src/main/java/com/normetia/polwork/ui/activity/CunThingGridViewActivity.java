@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import com.normetia.polwork.R;
+import com.normetia.polwork.config.PolConstants;
 import com.normetia.polwork.entity.FragParameter;
 import com.normetia.polwork.entity.TopMenu;
 import com.normetia.polwork.ui.Helper.BaseActivity;
@@ -91,7 +92,7 @@ public class CunThingGridViewActivity extends BaseActivity {
     // 初始化数据
     @Override
     protected void initData() {
-        share.putInt("activity", 2);
+        share.putInt("activity", PolConstants.ACTIVITY_CUNTHING);
         adapter = new FragmentViewPagerAdapter(share, getSupportFragmentManager(), this);
         topbarAdapter = new TopbarAdapter(this);
         RequestParams params = new RequestParams();

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.normetia.polwork.R;
+import com.normetia.polwork.config.PolConstants;
 import com.normetia.polwork.entity.CunThingContent;
 import com.normetia.polwork.entity.User;
 import com.normetia.polwork.ui.Helper.BaseActivity;
@@ -50,7 +51,7 @@ public class CunThinghmzjContentActivity extends BaseActivity {
     // 初始化控件
     @Override
     protected void initView() {
-        if (share.getInt("activity") == 3) {
+        if (share.getInt("activity") == PolConstants.ACTIVITY_MYFOUND) {
             initBar_Back(user.getCunming() + "村民资金");
         } else {
             initBar_Back("惠民资金");
@@ -86,7 +87,7 @@ public class CunThinghmzjContentActivity extends BaseActivity {
     @Override
     protected void initData() {
 
-        progress.setVisibility(0);
+        progress.setVisibility(View.VISIBLE);
         String id = getIntent().getStringExtra("id");
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", id);
