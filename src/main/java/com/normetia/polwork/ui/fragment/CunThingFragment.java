@@ -65,11 +65,11 @@ public class CunThingFragment extends Fragment{
 	private List<Content> contents;
 	private TextView sum,year,year_sum,tv_cun;
 	private BigDecimal bigDecimal;
-	private double SUM = 0;
+	private double total = 0;
 	private PopupList popupList;
 	private List<String> years = new ArrayList<String>();
 	private List<Double> years_sum = new ArrayList<Double>();
-	private Map<String, Double> Sum = new HashMap<String,Double>();
+	private Map<String, Double> sumByYear = new HashMap<String,Double>();
 	private Map<String,List<Content>> year_contents = new HashMap<>();
 	private LayoutInflater inflater;
 	
@@ -161,7 +161,7 @@ public class CunThingFragment extends Fragment{
 	}
 
 	 private void initHmzjEvent() {
-		// years is still empty here; it is filled in SumMoney once the response arrives.
+		// years is still empty here; it is filled in sumMoney once the response arrives.
 		popupList.setData(years, year,1);
 		popupList.setItemOnClickListener(new PopupList.OnItemOnClickListener() {
 
@@ -250,7 +250,7 @@ public class CunThingFragment extends Fragment{
 									        	lv.addHeaderView(head_hmzj);
 												ctadapter.setData(contents);
 												lv.setAdapter(ctadapter);
-												SumMoney(contents);
+												sumMoney(contents);
 									        }
 									   }
 								} catch (Exception e) {
@@ -258,53 +258,53 @@ public class CunThingFragment extends Fragment{
 								}
 							}
 
-							private void SumMoney(List<Content> contents) {
+							private void sumMoney(List<Content> contents) {
 								// A non-numeric or null cunzijin throws here, and the catch in
 								// onSuccess stops the rest of the totals. A new view loads the list
 								// again, so the totals of an earlier load are dropped first.
-								Sum.clear();
+								sumByYear.clear();
 								year_contents.clear();
 								years.clear();
 								years_sum.clear();
-								SUM = 0;
+								total = 0;
 								for (Content content : contents) {
 									double zijin = Double.valueOf(content
 											.getCunzijin());
 									String year = content.getYear();
 									// Groups rows by year and keeps a running total per year.
-									// Example: rows (2015, 100.5), (2015, 20), (2016, 30) give Sum
+									// Example: rows (2015, 100.5), (2015, 20), (2016, 30) give sumByYear
 									// {2015=120.5, 2016=30} and two lists in year_contents.
-									if (Sum.containsKey(year)) {
+									if (sumByYear.containsKey(year)) {
 										List<Content> year_content = new ArrayList<Content>();
-										bigDecimal = new BigDecimal(Sum.get(year));
+										bigDecimal = new BigDecimal(sumByYear.get(year));
 										bigDecimal = bigDecimal
 												.add(new BigDecimal(zijin));
 										zijin = bigDecimal.doubleValue();
-										Sum.put(year, zijin);
+										sumByYear.put(year, zijin);
 										year_content = year_contents.get(year);
 										year_content.add(content);
 										year_contents.put(year, year_content);
 									} else {
-										Sum.put(year, zijin);
+										sumByYear.put(year, zijin);
 										List<Content> year_content = new ArrayList<Content>();
 										year_content.add(content);
 										year_contents.put(year, year_content);
 									}
 								}
-								// Sum is a HashMap, so years come out in hash order, not sorted.
-								// SUM is the sum of all year totals, 150.5 in the example above.
-								Iterator<Map.Entry<String, Double>> iterator = Sum
+								// sumByYear is a HashMap, so years come out in hash order, not sorted.
+								// total is the sum of all year totals, 150.5 in the example above.
+								Iterator<Map.Entry<String, Double>> iterator = sumByYear
 										.entrySet().iterator();
 								while (iterator.hasNext()) {
 									Map.Entry<String, Double> entry = iterator.next();
 									years.add(entry.getKey());
 									years_sum.add(entry.getValue());
-									bigDecimal = new BigDecimal(SUM);
+									bigDecimal = new BigDecimal(total);
 									bigDecimal = bigDecimal
 											.add(new BigDecimal(entry.getValue()));
-									SUM = bigDecimal.doubleValue();
+									total = bigDecimal.doubleValue();
 								}
-								sum.setText(SUM + "");
+								sum.setText(total + "");
 								// The header shows whichever year the map iterates last. An empty
 								// response leaves years empty, so this get throws and the year
 								// texts stay unset.
