@@ -275,13 +275,12 @@ public class CunThingFragment extends Fragment{
 									// Example: rows (2015, 100.5), (2015, 20), (2016, 30) give sumByYear
 									// {2015=120.5, 2016=30} and two lists in year_contents.
 									if (sumByYear.containsKey(year)) {
-										List<Content> year_content = new ArrayList<Content>();
 										bigDecimal = new BigDecimal(sumByYear.get(year));
 										bigDecimal = bigDecimal
 												.add(new BigDecimal(zijin));
 										zijin = bigDecimal.doubleValue();
 										sumByYear.put(year, zijin);
-										year_content = year_contents.get(year);
+										List<Content> year_content = year_contents.get(year);
 										year_content.add(content);
 										year_contents.put(year, year_content);
 									} else {
