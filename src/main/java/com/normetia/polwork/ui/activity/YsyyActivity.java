@@ -45,8 +45,7 @@ public class YsyyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ysyy);
 		
-		boolean b = share.getBoolean("isLogin");
-		if (!b) {
+		if (!share.getBoolean("isLogin")) {
 			DialogUtil.DefDialogOne("提        示", "你还没有登录，登录后才能查看相关信息", this.getContext(), "进行登录",
 					new DialogUtil.OnDialogClick() {
 						@Override
