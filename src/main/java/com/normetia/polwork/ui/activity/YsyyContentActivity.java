@@ -53,7 +53,7 @@ public class YsyyContentActivity extends BaseActivity {
     private YsyyMzjc mzjc;
     private YsyyGkgs gkgs;
     private YsyyXzsp xzsp;
-    private YsyyCzcl clcz;
+    private YsyyCzcl czcl;
     private YsyyZtb ztb;
     private YsyyGcjd gcjd;
     private YsyyYsjg ysjg;
@@ -139,7 +139,7 @@ public class YsyyContentActivity extends BaseActivity {
                         break;
                     case "\u7b79\u8d44\u7b79\u52b3":
                         lcid = 4;
-                        clcz();
+                        czcl();
                         break;
                     case "\u62db\u6295\u6807":
                         lcid = 5;
@@ -392,10 +392,10 @@ public class YsyyContentActivity extends BaseActivity {
     /**
      * 筹资筹劳
      */
-    private void clcz() {
+    private void czcl() {
         // This category and the next two open groups 0 and 1, so their adapters need at least two
         // groups.
-        if (clcz != null) {
+        if (czcl != null) {
             elv.setAdapter(elv_CzclAdpter);
             elv.expandGroup(0);
             elv.expandGroup(1);
@@ -418,13 +418,11 @@ public class YsyyContentActivity extends BaseActivity {
                         if (result == null) {
                             Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                         } else if (result.equals("timeout")) {
-                            clcz();
+                            czcl();
                         } else if (lcid == 4) {
                             Gson gson = new Gson();
-                            // The field named clcz holds a YsyyCzcl; the name differs from the
-                            // type.
-                            clcz = gson.fromJson(result, YsyyCzcl.class);
-                            elv_CzclAdpter = new YsyyContentCzclAdapter(getContext(), clcz);
+                            czcl = gson.fromJson(result, YsyyCzcl.class);
+                            elv_CzclAdpter = new YsyyContentCzclAdapter(getContext(), czcl);
                             elv.setAdapter(elv_CzclAdpter);
                             // Both groups are opened in code, because clicks on groups are
                             // consumed for every lcid other than 1.
@@ -442,7 +440,7 @@ public class YsyyContentActivity extends BaseActivity {
                     httpUtil.setOnFailListener(new HttpUtil.OnFailListener() {
                         @Override
                         public void onFaileCase() {
-                            clcz();
+                            czcl();
                         }
                     });
 
@@ -456,7 +454,7 @@ public class YsyyContentActivity extends BaseActivity {
      * 招投标
      */
     private void ztb() {
-        // Same flow as clcz: cached adapter with groups 0 and 1 opened, or a fetch with lcid 5.
+        // Same flow as czcl: cached adapter with groups 0 and 1 opened, or a fetch with lcid 5.
         if (ztb != null) {
             elv.setAdapter(elv_ZtbAdpter);
             elv.expandGroup(0);
@@ -514,7 +512,7 @@ public class YsyyContentActivity extends BaseActivity {
      * 工程进度
      */
     private void gcjd() {
-        // Same flow as clcz: cached adapter with groups 0 and 1 opened, or a fetch with lcid 6.
+        // Same flow as czcl: cached adapter with groups 0 and 1 opened, or a fetch with lcid 6.
         if (gcjd != null) {
             elv.setAdapter(elv_GcjdAdpter);
             elv.expandGroup(0);

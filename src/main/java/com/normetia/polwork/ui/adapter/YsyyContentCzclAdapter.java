@@ -20,12 +20,12 @@ import java.util.List;
 public class YsyyContentCzclAdapter extends BaseExpandableListAdapter {
 	private Context context;
 	private List<String> list = new ArrayList<String>();
-	private YsyyCzcl clcz;
-	public YsyyContentCzclAdapter(Context context,YsyyCzcl clcz) {
+	private YsyyCzcl czcl;
+	public YsyyContentCzclAdapter(Context context,YsyyCzcl czcl) {
 		list.add("筹资筹劳");
 		list.add("资劳分配");
 		this.context = context;
-		this.clcz = clcz;
+		this.czcl = czcl;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class YsyyContentCzclAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return clcz;
+		return czcl;
 	}
 
 	@Override
@@ -97,19 +97,19 @@ public class YsyyContentCzclAdapter extends BaseExpandableListAdapter {
 			v = View.inflate(context, R.layout.elv_child_ysyy_czcl_1, null);
 			v.setTag(new ChildViewHolder1(v));
 			ChildViewHolder1 holder = (ChildViewHolder1) v.getTag();
-			holder.tv_cjxm.setText(clcz.getTitle());
-			holder.tv_cjdw.setText(clcz.getCjdw());
-			holder.tv_czje.setText(clcz.getCzje());
-			holder.tv_clrs.setText(clcz.getClrs());
-			holder.tv_jmczqk.setText(clcz.getJmczqk());
-			holder.tv_jmclqk.setText(clcz.getJmclqk());
+			holder.tv_cjxm.setText(czcl.getTitle());
+			holder.tv_cjdw.setText(czcl.getCjdw());
+			holder.tv_czje.setText(czcl.getCzje());
+			holder.tv_clrs.setText(czcl.getClrs());
+			holder.tv_jmczqk.setText(czcl.getJmczqk());
+			holder.tv_jmclqk.setText(czcl.getJmclqk());
 		} else {
 			v = View.inflate(context, R.layout.elv_child_ysyy_czcl_2, null);
 			v.setTag(new ChildViewHolder2(v));
 			
 			ChildViewHolder2 holder = (ChildViewHolder2) v.getTag();
 			// A new row adapter is built on every bind of the second group's child.
-			holder.lv.setAdapter(new MyAdapter(clcz));
+			holder.lv.setAdapter(new MyAdapter(czcl));
 		}
 		return v;
 	}
@@ -153,15 +153,15 @@ public class YsyyContentCzclAdapter extends BaseExpandableListAdapter {
 		}
 		@Override
 		public int getCount() {
-			// getCount and getItem reread clcz.getInfo(), while getView reads the infos captured
+			// getCount and getItem reread czcl.getInfo(), while getView reads the infos captured
 			// in the constructor. Both must be the same list, or positions can run past its end. A
 			// null list throws here.
-			return clcz.getInfo().size();
+			return czcl.getInfo().size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return clcz.getInfo().get(position);
+			return czcl.getInfo().get(position);
 		}
 
 		@Override
