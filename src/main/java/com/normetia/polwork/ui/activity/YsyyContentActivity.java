@@ -182,11 +182,9 @@ public class YsyyContentActivity extends BaseActivity {
         // or strings.get(0) throws. A null status throws as well.
         List<String> strings = new ArrayList<>();
         lc = jindu.getLc();
-        // This loop variable hides the field of the same name; the field still holds the full
-        // list.
-        for (YsyyJinduLc lc : lc) {
-            if (lc.getStatus().equals("1")) {
-                strings.add(lc.getMc());
+        for (YsyyJinduLc step : lc) {
+            if (step.getStatus().equals("1")) {
+                strings.add(step.getMc());
             }
         }
         // Index 0 is shown as selected, matching the caption set next and the first loader called
