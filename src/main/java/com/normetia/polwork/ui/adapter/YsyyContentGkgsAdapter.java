@@ -16,7 +16,7 @@ import java.util.List;
  * Shows one fixed group with a single child row that lists four fields of a YsyyGkgs.
  */
 public class YsyyContentGkgsAdapter extends BaseExpandableListAdapter {
-    private String list = "公示内容";
+    private String title = "公示内容";
     private List<String> content = new ArrayList<>();
     private Context context;
 
@@ -44,7 +44,7 @@ public class YsyyContentGkgsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return list;
+        return title;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class YsyyContentGkgsAdapter extends BaseExpandableListAdapter {
             convertView.setTag(new GroupViewHolder(convertView));
         }
         GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
-        holder.title.setText(list);
+        holder.title.setText(title);
         return convertView;
     }
 

@@ -10,10 +10,10 @@ import com.normetia.polwork.R;
 import com.normetia.polwork.entity.YsyyJggs;
 
 /**
- * One group titled by list, with one child row that shows every field of the held YsyyJggs.
+ * One group titled 公示结果, with one child row that shows every field of the held YsyyJggs.
  */
 public class YsyyContentJggsAdapter extends BaseExpandableListAdapter {
-    private String list = "公示结果";
+    private String title = "公示结果";
     private Context context;
     private YsyyJggs jggs;
 
@@ -38,7 +38,7 @@ public class YsyyContentJggsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return list;
+        return title;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class YsyyContentJggsAdapter extends BaseExpandableListAdapter {
             convertView.setTag(new GroupViewHolder(convertView));
         }
         GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
-        holder.title.setText(list);
+        holder.title.setText(title);
         return convertView;
     }
 

@@ -14,7 +14,7 @@ import com.normetia.polwork.util.TimeUtil;
  * One group with one child row listing the fields of the held YsyyXzsp.
  */
 public class YsyyContentXzspAdapter extends BaseExpandableListAdapter {
-    private String list = "乡镇审批";
+    private String title = "乡镇审批";
     private Context context;
     private YsyyXzsp xzsp;
 
@@ -39,7 +39,7 @@ public class YsyyContentXzspAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return list;
+        return title;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class YsyyContentXzspAdapter extends BaseExpandableListAdapter {
             convertView.setTag(new GroupViewHolder(convertView));
         }
         GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
-        holder.title.setText(list);
+        holder.title.setText(title);
         return convertView;
     }
 

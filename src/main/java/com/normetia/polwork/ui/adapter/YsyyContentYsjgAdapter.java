@@ -14,7 +14,7 @@ import com.normetia.polwork.entity.YsyyYsjg;
  * except that there is no shuoming row.
  */
 public class YsyyContentYsjgAdapter extends BaseExpandableListAdapter {
-    private String list = "验收结果";
+    private String title = "验收结果";
     private Context context;
     private YsyyYsjg ysjg;
 
@@ -35,7 +35,7 @@ public class YsyyContentYsjgAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return list;
+        return title;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class YsyyContentYsjgAdapter extends BaseExpandableListAdapter {
         View v = View.inflate(context, R.layout.elv_group_ysyy_tv, null);
         v.setTag(new GroupViewHolder(v));
         GroupViewHolder holder = (GroupViewHolder) v.getTag();
-        holder.title.setText(list);
+        holder.title.setText(title);
         return v;
     }
 
