@@ -18,9 +18,9 @@ public class YsyyContentYsjgAdapter extends BaseExpandableListAdapter {
     private Context context;
     private YsyyYsjg ysjg;
 
-    public YsyyContentYsjgAdapter(Context context, YsyyYsjg jg) {
+    public YsyyContentYsjgAdapter(Context context, YsyyYsjg ysjg) {
         this.context = context;
-        this.ysjg = jg;
+        this.ysjg = ysjg;
     }
 
     @Override
