@@ -189,7 +189,7 @@ public class YsyyContentActivity extends BaseActivity {
         }
         // Index 0 is shown as selected, matching the caption set next and the first loader called
         // below.
-        popupList.setData(strings, tv_cate, 0);
+        popupList.setData(strings, tv_cate, PopupList.RIGHT);
         tv_cate.setText(strings.get(0));
 
         pv.setData(lc);

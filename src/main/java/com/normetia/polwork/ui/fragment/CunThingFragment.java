@@ -162,7 +162,7 @@ public class CunThingFragment extends Fragment{
 
 	 private void initHmzjEvent() {
 		// years is still empty here; it is filled in sumMoney once the response arrives.
-		popupList.setData(years, year,1);
+		popupList.setData(years, year,PopupList.LEFT);
 		popupList.setItemOnClickListener(new PopupList.OnItemOnClickListener() {
 
 			@Override
