@@ -6,6 +6,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.normetia.polwork.R;
+import com.normetia.polwork.config.PolConstants;
 import com.normetia.polwork.ui.Helper.BaseActivity;
 import com.normetia.polwork.ui.adapter.FragmentViewPagerAdapter;
 import com.normetia.polwork.util.SharedPreferencesUtil;
@@ -119,7 +120,7 @@ public class FPfucaiActivity extends BaseActivity{
 	@Override
 	protected void initData() {
 		// Written before the adapter is built, which is handed this same preferences object.
-		share.putInt("activity", 6);
+		share.putInt("activity", PolConstants.ACTIVITY_FP_FUCAI);
 		// The count of 5 must match the five tab positions handled above.
 		FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(share,getSupportFragmentManager(), 5);
 		vp.setAdapter(adapter);

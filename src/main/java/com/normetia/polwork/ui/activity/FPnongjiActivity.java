@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.normetia.polwork.R;
+import com.normetia.polwork.config.PolConstants;
 import com.normetia.polwork.entity.FpShenghuo;
 import com.normetia.polwork.entity.FragParameter;
 import com.normetia.polwork.entity.TopMenu;
@@ -164,7 +165,7 @@ public class FPnongjiActivity extends BaseActivity {
 
 	private void getData() {
 		progress.setVisibility(View.VISIBLE);
-		share.putInt("activity", 8);
+		share.putInt("activity", PolConstants.ACTIVITY_FP_NONGJI);
 		RequestParams params = new RequestParams();
 		HttpUtil httpUtil = HttpUtil.getInstance();
 		httpUtil.Request(params, "http://www.portal.example/index.php?s=/Home/Api/nongjicscat", new RequestCallBack<String>(){

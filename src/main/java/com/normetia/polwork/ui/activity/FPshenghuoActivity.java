@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.normetia.polwork.R;
+import com.normetia.polwork.config.PolConstants;
 import com.normetia.polwork.entity.FpShenghuo;
 import com.normetia.polwork.entity.FragParameter;
 import com.normetia.polwork.entity.TopMenu;
@@ -178,7 +179,7 @@ public class FPshenghuoActivity extends BaseActivity {
      */
     private void getData() {
         progress.setVisibility(View.VISIBLE);
-        share.putInt("activity", 7);
+        share.putInt("activity", PolConstants.ACTIVITY_FP_SHENGHUO);
 
         RequestParams params = new RequestParams();
         final HttpUtil httpUtil = HttpUtil.getInstance();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.normetia.polwork.R;
+import com.normetia.polwork.config.PolConstants;
 import com.normetia.polwork.entity.FragParameter;
 import com.normetia.polwork.entity.HuiminCate;
 import com.normetia.polwork.entity.User;
@@ -262,7 +263,7 @@ public class HuiminActivity extends BaseActivity {
 							parameters.add(parameter);
 						}
 
-						share.putInt("activity",1);
+						share.putInt("activity", PolConstants.ACTIVITY_HUIMIN);
 						fragAdapter = new FragmentViewPagerAdapter(
 								share,getSupportFragmentManager(), parameters);
 						vp.setAdapter(fragAdapter);

@@ -6,6 +6,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.normetia.polwork.R;
+import com.normetia.polwork.config.PolConstants;
 import com.normetia.polwork.ui.Helper.BaseActivity;
 import com.normetia.polwork.ui.adapter.FragmentViewPagerAdapter;
 import com.normetia.polwork.util.SharedPreferencesUtil;
@@ -98,7 +99,7 @@ public class NewsAcitivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		share.putInt("activity", 0);
+		share.putInt("activity", PolConstants.ACTIVITY_NEW);
 		FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(share, getSupportFragmentManager(), 3);
 		vp.setAdapter(adapter);
 	}
