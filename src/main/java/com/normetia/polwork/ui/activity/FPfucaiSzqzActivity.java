@@ -154,7 +154,7 @@ public class FPfucaiSzqzActivity extends BaseActivity {
 		httpUtil.Request(params, "http://www.village-portal.example/index.php?s=/Home/Api/fczizhuqzmd", new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(FPfucaiSzqzActivity.this, "网络连接异常，请稍后再试", 0).show();
+				Toast.makeText(FPfucaiSzqzActivity.this, "网络连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				page = page - 1;
 				if(plv.isRefreshing()){
 					plv.onRefreshComplete();
@@ -181,7 +181,7 @@ public class FPfucaiSzqzActivity extends BaseActivity {
 							// A null result from Gson ends paging with a "no more data" notice and
 							// keeps the list as it is.
 							if(szqzs == null){
-								Toast.makeText(FPfucaiSzqzActivity.this, "没有更多数据了", 0).show();
+								Toast.makeText(FPfucaiSzqzActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 							}else{
 								oldszqzs.addAll(szqzs);
 								adapter.setData(oldszqzs);

@@ -59,7 +59,7 @@ public class ForPeopleActivity extends BaseActivity {
                         // Row 4 opens the link in an outside app through an implicit VIEW intent
                         // instead of opening an in-app screen.
                         Uri localUri = Uri.parse("http://203.0.113.18:2333/cxxt/jdcwf.html");
-                        Intent intent = new Intent("android.intent.action.VIEW", localUri);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, localUri);
                         startActivity(intent);
                         break;
                     case 5:
