@@ -57,7 +57,7 @@ public class FpfucaiAdapterUseXUtils extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHolder holder = null;
+		ViewHolder holder;
 		Content news = mData.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();

@@ -197,8 +197,7 @@ public class FpFucaiFragment extends Fragment{
                           // The overlay is hidden before the answer is checked, so the empty view
                           // shows when the request yields no list.
                           progress.setVisibility(View.GONE);
-                        String detail = null;
-                        detail = DecodeJSON.JsonHelper(responseInfo.result,getActivity());
+                        String detail = DecodeJSON.JsonHelper(responseInfo.result,getActivity());
                         // Null means the answer carried no usable data. The error text extracted
                         // from it is shown and the list stays without an adapter.
                         if (detail == null){
@@ -250,8 +249,7 @@ public class FpFucaiFragment extends Fragment{
                 try {
 
                         progress.setVisibility(View.GONE);
-                        String detail = null;
-                        detail = DecodeJSON.JsonHelper(responseInfo.result,getActivity());
+                        String detail = DecodeJSON.JsonHelper(responseInfo.result,getActivity());
                         if (detail == null){
                             Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                             return;
@@ -304,8 +302,7 @@ public class FpFucaiFragment extends Fragment{
                 try {
 
                         progress.setVisibility(View.GONE);
-                        String detail = null;
-                        detail = DecodeJSON.JsonHelper(responseInfo.result,getActivity());
+                        String detail = DecodeJSON.JsonHelper(responseInfo.result,getActivity());
                         if (detail == null){
                             Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                             return;
@@ -379,8 +376,7 @@ public class FpFucaiFragment extends Fragment{
                 try {
 
                         progress.setVisibility(View.GONE);
-                        String detail = null;
-                        detail = DecodeJSON.JsonHelper(responseInfo.result,getActivity());
+                        String detail = DecodeJSON.JsonHelper(responseInfo.result,getActivity());
                         if (detail == null){
                             Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                             return;

@@ -136,8 +136,7 @@ public class FpNongjiFragment extends Fragment {
                 Logs.v(responseInfo.result);
                 try {
                     progress.setVisibility(View.GONE);
-                    String detail = null;
-                    detail = DecodeJSON.JsonHelper(responseInfo.result,getActivity());
+                    String detail = DecodeJSON.JsonHelper(responseInfo.result,getActivity());
                     // Unlike FpFucaiFragment, a null result shows no message. The overlay is
                     // already hidden, so only the empty view remains.
                     if (detail == null) {

@@ -226,7 +226,6 @@ public class HuiminFragment extends Fragment {
                         page--;
                         Refresh();
                     } else {
-                        huiminLists = new ArrayList<>();
                         Gson gson = new Gson();
                         huiminLists = gson.fromJson(result, new TypeToken<List<huiminList>>() {
                         }.getType());
