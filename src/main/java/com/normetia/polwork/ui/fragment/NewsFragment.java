@@ -544,10 +544,10 @@ public class NewsFragment extends Fragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Handles the AN tab's pull-up. It requests anlist with PageAn and appends to
                 // oldnews2.
-                RefreshBn();
+                RefreshAn();
             }
 
-            private void RefreshBn() {
+            private void RefreshAn() {
                 RequestParams params = new RequestParams();
                 final HttpUtil httpUtil=HttpUtil.getInstance();
                 PageAn = oldnews2 == null ? 1 : PageAn + 1;
@@ -578,7 +578,7 @@ public class NewsFragment extends Fragment {
                                 Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                             else if (result.equals("timeout")) {
                                 --PageAn;
-                                RefreshBn();
+                                RefreshAn();
                             } else {
                                 final Gson gson = new Gson();
                                 news2 = gson.fromJson(result, new TypeToken<List<News>>() {
