@@ -51,9 +51,9 @@ public class NewsFragment extends Fragment {
      * Each counter starts at 1 for the first load. A pull-up increments it before sending, so the
      * first pull-up asks for page 2.
      */
-    private int PageHot =1;//热点页的数据页数
-    private int PageBn =1;//本村页的数据页数
-    private int PageAn =1;//全区页的数据页数
+    private int pageHot =1;//热点页的数据页数
+    private int pageBn =1;//本村页的数据页数
+    private int pageAn =1;//全区页的数据页数
 
     /**
      * Holds only the most recently parsed page and is replaced on every response.
@@ -216,14 +216,14 @@ public class NewsFragment extends Fragment {
             private void RefreshHot() {
                 RequestParams params = new RequestParams();
                 final HttpUtil httpUtil=HttpUtil.getInstance();
-                PageHot = oldnews0 == null ? 1 : PageHot + 1;
-                params.addBodyParameter("page", "" + PageHot);
+                pageHot = oldnews0 == null ? 1 : pageHot + 1;
+                params.addBodyParameter("page", "" + pageHot);
                 params.addBodyParameter("townsid", user.getTownsid());
                 httpUtil.Request(params, "http://www.county-news.example/index.php?s=/Home/Api/newslist", new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logs.ts_bottm("网络连接异常，请稍后再试:" + error.getExceptionCode());
-                        --PageHot;
+                        --pageHot;
                         //更新完毕要调用才能使上拉刷新停止
                         if (plvHot.isRefreshing()) {
                             plvHot.onRefreshComplete();
@@ -245,7 +245,7 @@ public class NewsFragment extends Fragment {
                             if (result == null)
                                 Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                             else if (result.equals("timeout")) {
-                                --PageHot;
+                                --pageHot;
                                 RefreshHot();
                             } else {
                                 final Gson gson = new Gson();
@@ -275,7 +275,7 @@ public class NewsFragment extends Fragment {
     }
     /**
      * First load for the HOT tab. It shows progress, sets the head image and category, and
-     * requests page PageHot.
+     * requests page pageHot.
      */
     private void initHotData() {
         progress.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class NewsFragment extends Fragment {
                 RequestParams params = new RequestParams();
                 final HttpUtil httpUtil=HttpUtil.getInstance();
                 cate="最新";
-                params.addBodyParameter("page", "" + PageHot);
+                params.addBodyParameter("page", "" + pageHot);
                 params.addBodyParameter("townsid", user.getTownsid());
                 httpUtil.Request(params, "http://www.county-news.example/index.php?s=/Home/Api/newslist", new RequestCallBack<String>() {
 
@@ -390,14 +390,14 @@ public class NewsFragment extends Fragment {
             private void RefreshBn() {
                 RequestParams params = new RequestParams();
                 final HttpUtil httpUtil=HttpUtil.getInstance();
-                PageBn = oldnews1 == null ? 1 : PageBn + 1;
-                params.addBodyParameter("page", "" + PageBn);
+                pageBn = oldnews1 == null ? 1 : pageBn + 1;
+                params.addBodyParameter("page", "" + pageBn);
                 params.addBodyParameter("townsid", user.getTownsid());
                 httpUtil.Request(params, "http://www.county-news.example/index.php?s=/Home/Api/bnlist", new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logs.ts_bottm("网络连接异常，请稍后再试:" + error.getExceptionCode());
-                        --PageBn;
+                        --pageBn;
                         //更新完毕要调用才能使上拉刷新停止
                         if (plvBn.isRefreshing()) {
                             plvBn.onRefreshComplete();
@@ -416,7 +416,7 @@ public class NewsFragment extends Fragment {
                             if (result == null)
                                 Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                             else if (result.equals("timeout")) {
-                                --PageBn;
+                                --pageBn;
                                 RefreshBn();
                             } else {
                                 final Gson gson = new Gson();
@@ -443,7 +443,7 @@ public class NewsFragment extends Fragment {
         });
     }
     /**
-     * First load for the BN tab, using the bnlist endpoint and PageBn.
+     * First load for the BN tab, using the bnlist endpoint and pageBn.
      */
     private void initBnData(){
         progress.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class NewsFragment extends Fragment {
                 final HttpUtil httpUtil=HttpUtil.getInstance();
                 cate="本村";
                 params.addBodyParameter("townsid", user.getTownsid());
-                params.addBodyParameter("page", "" + PageBn);
+                params.addBodyParameter("page", "" + pageBn);
                 httpUtil.Request(params, "http://www.county-news.example/index.php?s=/Home/Api/bnlist", new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
@@ -542,7 +542,7 @@ public class NewsFragment extends Fragment {
         plvAn.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Handles the AN tab's pull-up. It requests anlist with PageAn and appends to
+                // Handles the AN tab's pull-up. It requests anlist with pageAn and appends to
                 // oldnews2.
                 RefreshAn();
             }
@@ -550,15 +550,15 @@ public class NewsFragment extends Fragment {
             private void RefreshAn() {
                 RequestParams params = new RequestParams();
                 final HttpUtil httpUtil=HttpUtil.getInstance();
-                PageAn = oldnews2 == null ? 1 : PageAn + 1;
-                params.addBodyParameter("page", "" + PageAn);
+                pageAn = oldnews2 == null ? 1 : pageAn + 1;
+                params.addBodyParameter("page", "" + pageAn);
                 params.addBodyParameter("townsid", user.getTownsid());
                 httpUtil.Request(params, "http://www.county-news.example/index.php?s=/Home/Api/anlist", new RequestCallBack<String>() {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logs.ts_bottm("网络连接异常，请稍后再试:" + error.getExceptionCode());
-                        --PageAn;
+                        --pageAn;
                         //更新完毕要调用才能使上拉刷新停止
                         if (plvAn.isRefreshing()) {
                             plvAn.onRefreshComplete();
@@ -577,7 +577,7 @@ public class NewsFragment extends Fragment {
                             if (result == null)
                                 Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                             else if (result.equals("timeout")) {
-                                --PageAn;
+                                --pageAn;
                                 RefreshAn();
                             } else {
                                 final Gson gson = new Gson();
@@ -604,7 +604,7 @@ public class NewsFragment extends Fragment {
         });
     }
     /**
-     * First load for the AN tab, using the anlist endpoint and PageAn.
+     * First load for the AN tab, using the anlist endpoint and pageAn.
      */
     private void initAnData(){
         progress.setVisibility(View.VISIBLE);
@@ -613,7 +613,7 @@ public class NewsFragment extends Fragment {
                 final HttpUtil httpUtil=HttpUtil.getInstance();
                 cate="全区";
                 params.addBodyParameter("townsid", user.getTownsid());
-                params.addBodyParameter("page", "" + PageAn);
+                params.addBodyParameter("page", "" + pageAn);
                 httpUtil.Request(params, "http://www.county-news.example/index.php?s=/Home/Api/anlist", new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
