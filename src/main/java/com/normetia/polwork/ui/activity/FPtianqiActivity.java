@@ -41,7 +41,7 @@ public class FPtianqiActivity extends BaseActivity {
     GridView gv;
 
     FPtianqiAdapter adapter;
-    FPtianqiGridViewAdapter adapter2;
+    FPtianqiGridViewAdapter gridAdapter;
 
     TextView tv_nowtq;
     TextView tv_wendu;
@@ -94,7 +94,7 @@ public class FPtianqiActivity extends BaseActivity {
     protected void initData() {
         // The adapters are recreated on every call, including retries from the error button.
         adapter = new FPtianqiAdapter();
-        adapter2 = new FPtianqiGridViewAdapter();
+        gridAdapter = new FPtianqiGridViewAdapter();
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 "http://api.map.baidu.com/telematics/v3/weather?location=%E5%A4%A7%E8%B6%B3&output=json&ak=YOUR_BAIDU_AK",
@@ -104,15 +104,15 @@ public class FPtianqiActivity extends BaseActivity {
                         // On failure the progress overlay stays up. Its spinner is hidden and its
                         // text becomes a retry button showing the exception code. A click restores
                         // the spinner and calls initData again.
-                        final ProgressBar Bar = (ProgressBar) progress.findViewById(R.id.progressBar);
+                        final ProgressBar bar = (ProgressBar) progress.findViewById(R.id.progressBar);
                         final TextView btn = (TextView) progress.findViewById(R.id.progressBtn);
-                        Bar.setVisibility(View.INVISIBLE);
+                        bar.setVisibility(View.INVISIBLE);
                         btn.setText("错误代码：" + error.getExceptionCode() + "，点击重试");
                         btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 btn.setText("加载中...");
-                                Bar.setVisibility(View.VISIBLE);
+                                bar.setVisibility(View.VISIBLE);
                                 initData();
                             }
                         });
@@ -150,8 +150,8 @@ public class FPtianqiActivity extends BaseActivity {
                                 lv.setAdapter(adapter);
                                 // The index entries fill the grid below the forecast list.
                                 index = tianQi.getIndex();
-                                adapter2.setData(index);
-                                gv.setAdapter(adapter2);
+                                gridAdapter.setData(index);
+                                gv.setAdapter(gridAdapter);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
