@@ -48,7 +48,7 @@ public class FPzhaogongActivity extends BaseActivity {
     private List<Content> oldContents;
     private FpZhaoGongAdapter adapter;
     /**
-     * Starts at 1 for the first load. RefreshHot increments it before sending, so the first
+     * Starts at 1 for the first load. RefreshJobList increments it before sending, so the first
      * pull-up asks for page 2.
      */
     private int page = 1;
@@ -116,7 +116,7 @@ public class FPzhaogongActivity extends BaseActivity {
         plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                RefreshHot();
+                RefreshJobList();
             }
         });
 
@@ -204,7 +204,7 @@ public class FPzhaogongActivity extends BaseActivity {
                                 contents = gson.fromJson(result, new TypeToken<List<Content>>() {
                                 }.getType());
                                 // A new list is made, not the parsed one reused, so pages appended
-                                // later by RefreshHot go into the list this adapter holds.
+                                // later by RefreshJobList go into the list this adapter holds.
                                 oldContents = new ArrayList<>();
                                 oldContents.addAll(contents);
                                 adapter = new FpZhaoGongAdapter(getContext(), oldContents, R.layout.item_huimin);
@@ -222,7 +222,7 @@ public class FPzhaogongActivity extends BaseActivity {
      * After a getJobList without data it loads page 1 and creates oldContents and adapter, as
      * getJobList does.
      */
-    private void RefreshHot() {
+    private void RefreshJobList() {
         RequestParams params = new RequestParams();
         final HttpUtil httpUtil = HttpUtil.getInstance();
         // The page is raised before sending (page 1 while none is in) and lowered again on failure
@@ -252,7 +252,7 @@ public class FPzhaogongActivity extends BaseActivity {
                         Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
                     } else if (result.equals("timeout")) {
                         page --;
-                        RefreshHot();
+                        RefreshJobList();
                     } else {
                         Gson gson = new Gson();
                         contents = gson.fromJson(result, new TypeToken<List<Content>>() {
