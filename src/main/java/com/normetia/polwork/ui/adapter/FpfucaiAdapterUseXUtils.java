@@ -58,7 +58,7 @@ public class FpfucaiAdapterUseXUtils extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder;
-		Content news = mData.get(position);
+		Content content = mData.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_fp_fucai, null);
@@ -72,16 +72,16 @@ public class FpfucaiAdapterUseXUtils extends BaseAdapter {
 		}
 		// A null URL shows the default image. Otherwise the URL is passed to the loader along with
 		// the list and progress bar, and stored as the ImageView's tag.
-		String imgurl = news.getImg();
+		String imgurl = content.getImg();
 		if (imgurl != null) {
 			ImageLoadUtils.getListImg(context, imgurl, holder.img, listView, holder.bar);
 			holder.img.setTag(imgurl);
 		} else {
 			holder.img.setImageResource(R.mipmap.default_img);
 		}
-		holder.name.setText(news.getTitle());
+		holder.name.setText(content.getTitle());
 		// The date is shown as "yyyy-MM-dd" after the stored digits are scaled by 1000.
-		holder.date.setText(TimeUtil.getTime("yyyy-MM-dd", news.getCreate_time() + "000"));
+		holder.date.setText(TimeUtil.getTime("yyyy-MM-dd", content.getCreate_time() + "000"));
 
 		// The colours here are the reverse of the other adapters: even rows gray, odd rows white.
 		if (position % 2 == 0) {
