@@ -84,8 +84,8 @@ public class FPfucaiActivity extends BaseActivity{
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case HOT:
 					rb_hot.setChecked(true);
 					break;

@@ -213,7 +213,7 @@ public class HuiminActivity extends BaseActivity {
 		final HttpUtil httpUtil = HttpUtil.getInstance();
 		httpUtil.Request(params, "http://www.portal.example/index.php?s=/Home/Api/huimincat",new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// Each failure registers a retry hook that reloads the categories from scratch.
 				httpUtil.setOnFailListener(new HttpUtil.OnFailListener() {
 					@Override
@@ -221,19 +221,19 @@ public class HuiminActivity extends BaseActivity {
 						gethuimincatData();
 					}
 				});
-				httpUtil.OnFailureCase(arg0,HuiminActivity.this,progress);
+				httpUtil.OnFailureCase(error,HuiminActivity.this,progress);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Logs.v("huimin"+arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Logs.v("huimin"+responseInfo.result);
 				try {
 					progress.setVisibility(View.GONE);
-					String result= DecodeJSON.JsonHelper(arg0.result, HuiminActivity.this);
+					String result= DecodeJSON.JsonHelper(responseInfo.result, HuiminActivity.this);
 					// A null result means the server reported an error, and the literal "timeout"
 					// triggers an immediate re-request.
 					if(result==null) {
-						Logs.ts(DecodeJSON.JsonErrorHelper(arg0.result));
+						Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
 					}else if (result.equals("timeout")){
 						gethuimincatData();
 					}else{
@@ -303,7 +303,7 @@ public class HuiminActivity extends BaseActivity {
 		httpUtil.Request(params,"http://www.portal.example/index.php?s=/Home/Api/hmlistcountso", new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				httpUtil.setOnFailListener(new HttpUtil.OnFailListener() {
 					@Override
 					public void onFaileCase() {
@@ -312,18 +312,18 @@ public class HuiminActivity extends BaseActivity {
 						search();
 					}
 				});
-				httpUtil.OnFailureCase(arg0,getActivity(),progress);
+				httpUtil.OnFailureCase(error,getActivity(),progress);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Logs.v(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Logs.v(responseInfo.result);
 				progress.setVisibility(View.GONE);
 				try {
-					String result = DecodeJSON.JsonHelper(arg0.result,getActivity());
+					String result = DecodeJSON.JsonHelper(responseInfo.result,getActivity());
 
 					if (result == null) {
-						Logs.ts(DecodeJSON.JsonErrorHelper(arg0.result));
+						Logs.ts(DecodeJSON.JsonErrorHelper(responseInfo.result));
 					}else if (result.equals("timeout")){
 						search();
 					}else{
