@@ -101,9 +101,9 @@ public class FPqiuzhiActivity extends BaseActivity {
                         DialogUtil.DialogEtTwo("姓名", "请输入你的真实姓名",
                                 getContext(), new DialogUtil.OnEtStringDel() {
                                     @Override
-                                    public void EtStringDel(String EtString) {
-                                        if (EtString != null && !EtString.equals("")) {
-                                            tv_name.setText(EtString);
+                                    public void EtStringDel(String text) {
+                                        if (text != null && !text.equals("")) {
+                                            tv_name.setText(text);
                                         }
 
                                     }
@@ -122,8 +122,8 @@ public class FPqiuzhiActivity extends BaseActivity {
                         DialogUtil.DialogEtTwo("年龄", "请输入你的年龄",
                                 getContext(), new DialogUtil.OnEtStringDel() {
                                     @Override
-                                    public void EtStringDel(String EtString) {
-                                        tv_age.setText(EtString + "岁");
+                                    public void EtStringDel(String text) {
+                                        tv_age.setText(text + "岁");
 
                                     }
                                 }, true);
@@ -132,8 +132,8 @@ public class FPqiuzhiActivity extends BaseActivity {
                         DialogUtil.DialogEtTwo("手机号码", "请输入你的手机号码",
                                 getContext(), new DialogUtil.OnEtStringDel() {
                                     @Override
-                                    public void EtStringDel(String EtString) {
-                                        tv_phone.setText(EtString);
+                                    public void EtStringDel(String text) {
+                                        tv_phone.setText(text);
 
                                     }
                                 }, true);
@@ -160,9 +160,9 @@ public class FPqiuzhiActivity extends BaseActivity {
                         DialogUtil.DialogEtTwo("工作经验", "请简要概述你的工作经验",
                                 getContext(), new DialogUtil.OnEtStringDel() {
                                     @Override
-                                    public void EtStringDel(String EtString) {
-                                        if (EtString != null && !EtString.equals("")) {
-                                            tv_exp.setText(EtString);
+                                    public void EtStringDel(String text) {
+                                        if (text != null && !text.equals("")) {
+                                            tv_exp.setText(text);
                                         }
 
                                     }
@@ -172,9 +172,9 @@ public class FPqiuzhiActivity extends BaseActivity {
                         DialogUtil.DialogEtTwo("期望职业", "请输入你所期望的职业",
                                 getContext(), new DialogUtil.OnEtStringDel() {
                                     @Override
-                                    public void EtStringDel(String EtString) {
-                                        if (EtString != null && !EtString.equals("")) {
-                                            tv_qwzy.setText(EtString);
+                                    public void EtStringDel(String text) {
+                                        if (text != null && !text.equals("")) {
+                                            tv_qwzy.setText(text);
                                         }
 
                                     }
@@ -184,9 +184,9 @@ public class FPqiuzhiActivity extends BaseActivity {
                         DialogUtil.DialogEtTwo("期望薪资", "请输入你所期望的薪资水平",
                                 getContext(), new DialogUtil.OnEtStringDel() {
                                     @Override
-                                    public void EtStringDel(String EtString) {
-                                        if (EtString != null && !EtString.equals("")) {
-                                            tv_qwxz.setText(EtString + "元");
+                                    public void EtStringDel(String text) {
+                                        if (text != null && !text.equals("")) {
+                                            tv_qwxz.setText(text + "元");
                                         }
 
                                     }
