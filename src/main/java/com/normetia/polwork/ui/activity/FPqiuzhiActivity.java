@@ -193,12 +193,12 @@ public class FPqiuzhiActivity extends BaseActivity {
                                 }, false);
                         break;
                     case R.id.ll_fpqiuzhi_yxqx:
-                        List<String> items2 = new ArrayList<>();
-                        items2.add("3个月");
-                        items2.add("6个月");
-                        items2.add("9个月");
-                        items2.add("1年");
-                        DialogUtil.DialogList(getContext(), "有限期限", items2, new DialogUtil.OnDialogItemLisition() {
+                        List<String> periods = new ArrayList<>();
+                        periods.add("3个月");
+                        periods.add("6个月");
+                        periods.add("9个月");
+                        periods.add("1年");
+                        DialogUtil.DialogList(getContext(), "有限期限", periods, new DialogUtil.OnDialogItemLisition() {
                             @Override
                             public void ItemClick(String str) {
                                 tv_yxqx.setText(str);
