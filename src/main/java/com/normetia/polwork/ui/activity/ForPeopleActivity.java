@@ -58,8 +58,8 @@ public class ForPeopleActivity extends BaseActivity {
                     case 4:
                         // Row 4 opens the link in an outside app through an implicit VIEW intent
                         // instead of opening an in-app screen.
-                        Uri localUri = Uri.parse("http://203.0.113.18:2333/cxxt/jdcwf.html");
-                        Intent intent = new Intent(Intent.ACTION_VIEW, localUri);
+                        Uri uri = Uri.parse("http://203.0.113.18:2333/cxxt/jdcwf.html");
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                         break;
                     case 5:
