@@ -458,12 +458,12 @@ public class FpFucaiFragment extends Fragment{
     }
     private void vpSetData(){
         // Four local images, which the helper wires into the header pager and its indicator group.
-        ArrayList<Integer> views=new ArrayList<Integer>();
-        views.add(R.mipmap.test1);
-        views.add(R.mipmap.test2);
-        views.add(R.mipmap.test3);
-        views.add(R.mipmap.test4);
-        LoopViewPagerHelper.setViewPager(views,group,vp,getActivity());
+        ArrayList<Integer> imageResIds=new ArrayList<Integer>();
+        imageResIds.add(R.mipmap.test1);
+        imageResIds.add(R.mipmap.test2);
+        imageResIds.add(R.mipmap.test3);
+        imageResIds.add(R.mipmap.test4);
+        LoopViewPagerHelper.setViewPager(imageResIds,group,vp,getActivity());
     }
 
 }
