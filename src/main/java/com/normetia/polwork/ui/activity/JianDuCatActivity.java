@@ -31,8 +31,8 @@ public class JianDuCatActivity extends BaseActivity {
 	private List<JianDuCat> jianDuCats;
 	private MyBaseAdapter<JianDuCat> adapter;
 	private FrameLayout progress;
-	public static final String Title="jiandu_title";
-	public static final String CatId="jiandu_catid";
+	public static final String TITLE="jiandu_title";
+	public static final String CAT_ID="jiandu_catid";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +58,8 @@ public class JianDuCatActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent=new Intent();
-				intent.putExtra(Title, jianDuCats.get(position).getTitle());
-				intent.putExtra(CatId, jianDuCats.get(position).getId());
+				intent.putExtra(TITLE, jianDuCats.get(position).getTitle());
+				intent.putExtra(CAT_ID, jianDuCats.get(position).getId());
 				UiUtil.startUi(getActivity(), JianDuAddActivity.class, intent);
 			}
 		});
