@@ -435,8 +435,7 @@ public class JianDuAddActivity extends BaseActivity
 				//拍照
 				case PHOTO_REQUEST_TAKEPHOTO:  
 					imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/polwork/" + imageName;
-					File file = new File(imagePath);
-					startPhotoZoom(Uri.fromFile(file));// 打开系统裁剪图片
+					startPhotoZoom(Uri.fromFile(new File(imagePath)));// 打开系统裁剪图片
 					break;
 				//选取相册中的照片
 				case PHOTO_REQUEST_GALLERY:
