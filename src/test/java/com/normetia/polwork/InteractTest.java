@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Jobs J1-J4: the 村情互动 screen, its notice, opinion and web-petition tabs. */
+/** The 村情互动 screen, its notice, opinion and web-petition tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractTest {
 

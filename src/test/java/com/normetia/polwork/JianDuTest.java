@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Jobs K1-K3: 四风监督 terms, categories and the report form. */
+/** 四风监督 terms, categories and the report form. */
 @RunWith(RobolectricTestRunner.class)
 public class JianDuTest {
 
