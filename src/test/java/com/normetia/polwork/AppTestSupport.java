@@ -26,7 +26,7 @@ import portal.PortalServer;
 
 /**
  * What every test and the start command share: the portal stand-in, a clean start for the app's
- * static singletons (Robolectric keeps its class loader across tests, see ANDROID-BUILD.md), and
+ * static singletons (Robolectric keeps its class loader across tests), and
  * running the main looper until the stand-in's answers are in.
  */
 public class AppTestSupport {
