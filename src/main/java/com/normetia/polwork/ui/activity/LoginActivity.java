@@ -41,7 +41,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
